@@ -8,8 +8,8 @@ import java.util.Date;
 public class UrlUtil {
 	
 	private static boolean isTest = true;
-	private static String test_root_url = "http://www.staging.example/index.php/";// 测试
-	private static String root_url = "http://www.app.example/index.php/";//正式
+	private static String test_root_url = System.getProperty("zs119.root_url", "http://www.staging.example/index.php/");// 测试
+	private static String root_url = System.getProperty("zs119.root_url", "http://www.app.example/index.php/");//正式
 	private static String fhjd_test_url = test_root_url;
 	private static String imag_url = "http://uc.staging.example/avatar.php";
 	
