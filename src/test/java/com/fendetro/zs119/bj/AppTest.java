@@ -1,0 +1,122 @@
+package com.fendetro.zs119.bj;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fendetro.zs119.bj.util.SharedPreferencesUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: one stand-in server for the JVM, the app pointed at it through the
+ * zs119.root_url setting, fresh server state and app statics before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final StubServer server;
+
+	static {
+		try {
+			server = StubServer.start(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("zs119.root_url", server.getRootUrl());
+	}
+
+	@Before
+	public void resetState() throws Exception {
+		server.reset();
+		setStatic("com.fendetro.zs119.bj.util.SharedPreferencesUtil", "saveInfo", null);
+		setStatic("com.fendetro.zs119.bj.util.SharedPreferencesUtil", "saveEditor", null);
+		setStatic("com.fendetro.zs119.bj.util.CoinUtil", "spUtil", null);
+		setStatic("com.fendetro.zs119.bj.db.ItotemDB", "mSQLiteDB", null);
+		setStatic("com.fendetro.zs119.bj.db.MyQuestionDB", "dbHelper", null);
+		setStatic("com.fendetro.zs119.bj.db.MyQuestionDB", "mDatabase", null);
+		FendetroApplication.unDestroyActivityList.clear();
+		Constant.mUserType = null;
+		new File(Constant.LEGALD_AILY_SD).mkdirs();
+	}
+
+	/** Sets a static field of an app class, when the class is in the build. */
+	protected static void setStatic(String className, String field, Object value) throws Exception {
+		Class<?> c;
+		try {
+			c = Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			return;
+		}
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	protected SharedPreferencesUtil sp() {
+		return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Stores a logged-in user as LoginActivity does. */
+	protected void loginAs(String userId, String phone) {
+		sp().setUserId(userId);
+		sp().setRegisterPhone(phone);
+	}
+
+	/** Runs the main looper until the condition holds (the server answers on worker threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached in 10 s");
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Clicks a view and lets the main looper run. */
+	protected static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	/** Starts the activity that `from` asked for last, the way Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+	}
+}
