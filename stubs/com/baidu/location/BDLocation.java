@@ -1,0 +1,25 @@
+// Stand-in for the Baidu location SDK's BDLocation: a fix with its address (null when none is known).
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude, longitude;
+	private final String addrStr;
+
+	BDLocation(double latitude, double longitude, String addrStr) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the old WeChat SDK's BaseReq: a request to the WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseReq {
+	public String transaction;
+}
