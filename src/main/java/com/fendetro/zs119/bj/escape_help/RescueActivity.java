@@ -334,7 +334,7 @@ public class RescueActivity extends ItotemBaseActivity implements
 		// used to set it.
 		Location location = new Location(c_x, c_y, floor_how);
 		//解析楼层ID
-		String floorId = rl.getFloorID();
+		int floorId = rl.getFloorID();
 		PhoneUtil.analysisFloorIdToFloor(floorId);
 		mMapView.setMyCurrentLocation(location,false);
 		mMapView.setRadius(4);

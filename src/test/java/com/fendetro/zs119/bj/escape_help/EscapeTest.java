@@ -1,0 +1,53 @@
+package com.fendetro.zs119.bj.escape_help;
+
+import android.content.Intent;
+
+import com.fendetro.zs119.bj.AppTest;
+import com.rtm.common.model.RMLocation;
+import com.rtm.frm.map.BaseMapLayer;
+import com.rtm.frm.map.MapView;
+import com.rtm.location.LocationApp;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the escape-help tests: fresh indoor-map SDK stand-ins, the home tile, beacon fixes. */
+public abstract class EscapeTest extends AppTest {
+	/** The building the escape screens show. */
+	static final String B = "860100010120500003";
+
+	@Before
+	public void resetRtm() throws Exception {
+		setStatic("com.rtm.location.LocationApp", "instance", null);
+		setStatic("com.rtm.frm.utils.Handlerlist", "instance", null);
+		setStatic("com.rtm.frm.map.XunluMap", "instance", null);
+	}
+
+	/** LEAD: stands in for tapping the home tile 逃生 (GzxfHomeFragment flzx_item_txt_13, API >= 18),
+	 * starting EscapehelpActivity as that click does; swap for the real tap once the home fragment compiles. */
+	static EscapehelpActivity openFromHomeTile() {
+		Intent i = new Intent();
+		i.setClass(RuntimeEnvironment.getApplication(), EscapehelpActivity.class);
+		return start(EscapehelpActivity.class, i);
+	}
+
+	/** From the home tile, taps the menu entry and returns the screen it opens. */
+	static <T extends android.app.Activity> T openEntry(int id) throws Exception {
+		EscapehelpActivity menu = openFromHomeTile();
+		click(menu.findViewById(id));
+		return startNext(menu);
+	}
+
+	/** The beacons give the device a position on floor id floorId, x/y in mm. */
+	static void fix(int floorId, int x, int y) {
+		LocationApp.getInstance().setLocation(new RMLocation(B, floorId, x, y));
+		idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <L extends BaseMapLayer> L layer(MapView map, Class<L> c) {
+		for (BaseMapLayer l : map.getMapLayers())
+			if (c.isInstance(l)) return (L) l;
+		return null;
+	}
+}
