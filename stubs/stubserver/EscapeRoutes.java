@@ -6,11 +6,9 @@ import com.google.gson.JsonObject;
 class EscapeRoutes {
 	static void register(StubServer s) {
 		// One indoor position of a user in danger (escape_type 0: call for help, 1: self-rescue), kept in
-		// table fire_escape with its user, building and floor. A post without escape_type is a call for help:
-		// the SOS screen puts it as an Integer, which loopj 1.4.4's RequestParams leaves out of the form.
+		// table fire_escape with its user, building and floor.
 		s.route("fireEscape/add", q -> {
 			JsonObject row = rowOf(q);
-			if (Store.s(row, "escape_type").isEmpty()) row.addProperty("escape_type", "0");
 			if (Store.s(row, "x").isEmpty() || Store.s(row, "y").isEmpty()) return StubServer.fail("没有位置");
 			s.store.insert("fire_escape", "id", row);
 			JsonObject o = StubServer.ok(null);

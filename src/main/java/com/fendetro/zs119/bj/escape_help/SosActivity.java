@@ -130,7 +130,7 @@ public class SosActivity  extends ItotemBaseActivity implements RMLocationListen
         params.put("location_id",mUserLocBean.getLocation_id());
         params.put("x",mUserLocBean.getX());
         params.put("y",mUserLocBean.getY());
-        params.put("escape_type",Integer.valueOf(0));
+        params.put("escape_type","0");
         // The phone field is sent only when non-empty, so an empty field omits the key entirely.
         if(!TextUtils.isEmpty(phone_edittext.getEditableText().toString())){
             params.put("phone",phone_edittext.getEditableText().toString());
