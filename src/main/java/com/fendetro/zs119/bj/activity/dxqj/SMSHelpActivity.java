@@ -114,10 +114,10 @@ public class SMSHelpActivity extends ItotemBaseActivity implements View.OnClickL
 		
 
 		
-		law_title.setTitleName(smsType);
 
 		
 		smsType = spUtil.getSMS_HELP_TRY_TYPE();
+		law_title.setTitleName(smsType);
 		if (smsType.equals("试用")) {
 			tv.setText("长按3秒发送测试信息");
 			tv2.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ private String mString;
 		RequestParams prams = new RequestParams();
 		prams.put("source", "YOUR_WEIBO_APP_KEY");
 		prams.put("url_long", url);
-		httpClint.get("http://api.weibo.com/2/short_url/shorten.json", prams,
+		httpClint.get(System.getProperty("zs119.short_url_root", "http://api.weibo.com/") + "2/short_url/shorten.json", prams,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -122,7 +122,7 @@ public class SMSHelpHelloActivity  extends ItotemBaseActivity implements View.On
 	    Pattern p = null;
 	    Matcher m = null;
 	    boolean b = false; 
-	    p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+	    p = Pattern.compile("^[1][3458][0-9]{9}$"); // 验证手机号
 	    m = p.matcher(str);
 	    b = m.matches(); 
 	    return b;  
