@@ -9,7 +9,7 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.view.TitleLayout;
 
 /**
- * 一键SOS使用说明：看过后记下标记（首页一键SOS不再进入本页），进入试用设置
+ * 一键SOS使用说明：看过后记下标记（首页一键SOS不再进入本页），进入试用设置（标题显示“试用”）
  */
 public class SMSHelpHelpActivity extends ItotemBaseActivity implements View.OnClickListener {
 
@@ -46,6 +46,7 @@ public class SMSHelpHelpActivity extends ItotemBaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.btn_next:
 			spUtil.setSMSHlep("true");
+			spUtil.setSMS_HELP_TRY_TYPE("试用");
 			Intent intent = new Intent();
 			intent.setClass(mContext, SMSHelpHelloActivity.class);
 			startActivity(intent);
