@@ -182,7 +182,7 @@ public class UncreateDutyActivity extends ItotemBaseActivity {
 		unCreateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				BgcyDetailBean item = mAdapter.getItem(position);
+				BgcyDetailBean item = mAdapter.getItem(position-1);
 				String date = item.getDate();
 				String classes_id = item.getClasses_id();
 				Intent itent = new Intent(mContext, BgscActivity.class);
