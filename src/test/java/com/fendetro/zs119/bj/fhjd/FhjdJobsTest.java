@@ -173,12 +173,13 @@ public class FhjdJobsTest extends FhjdTestBase {
 		waitFor(() -> "拍照".equals(text(row(points, 0), R.id.see_btn)));
 		assertEquals("3", task("201", "status"));
 
-		task("201").addProperty("status", "1"); // both photos taken (see the photo test)
+		task("201").addProperty("status", "1"); // both photos taken (see the photo test); the patrol opened again
 		task("202").addProperty("status", "1");
-		two.onActivityResult(100, Activity.RESULT_OK, null);
-		waitFor(() -> two.findViewById(R.id.commit_btn).getVisibility() == View.VISIBLE);
-		click(two.findViewById(R.id.commit_btn));
-		waitFor(two::isFinishing);
+		tap(tasks, 1);
+		InspectDutyTwo again = startNext(today);
+		waitFor(() -> again.findViewById(R.id.commit_btn).getVisibility() == View.VISIBLE);
+		click(again.findViewById(R.id.commit_btn));
+		waitFor(again::isFinishing);
 		assertEquals("任务提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", task("2", "finish_status"));
 	}
@@ -337,7 +338,11 @@ public class FhjdJobsTest extends FhjdTestBase {
 		assertEquals("未批阅", text(row(list, 2), R.id.isReaded_text));
 		tap(list, 1);
 		BgcyDetailActivity detail = startNext(bgcy);
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getLastLoadedUrl().endsWith("&userId=1&classes=2015-01-05-2"));
+		String page = shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getLastLoadedUrl();
+		assertTrue(page, page.endsWith("&userId=1&classes=2015-01-05-2"));
+		try (InputStream in = new URL(server.url(new URL(page).getFile())).openStream()) { // the report host is the stand-in server
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("二层灭火器压力不足"));
+		}
 		click(detail.findViewById(R.id.comment_text));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout).getVisibility());
 		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.comment_list)).getRefreshableView();
