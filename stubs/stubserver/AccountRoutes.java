@@ -1,8 +1,10 @@
 // Stand-in backend server (for the app's http://…/index.php/ backend): account paths (users/*: log in,
-// register, phone check, password reset, SMS code, log out, game profile, device token).
+// register, phone check, password reset, SMS code, log out, game profile, device token, progress sync).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -80,6 +82,55 @@ class AccountRoutes {
 			u.addProperty("devicetoken", v(q.p("devicetoken")));
 			return ok(null);
 		});
+		// The device's arena progress given to the account: each posted levelN ({"checkpoint1":n,…,"checkpoint6":n})
+		// raises the account's checkpoints in `stars` to at least those values; gold (the change in gold spent on
+		// the device, ≤ 0) is added to users.gold. biaoji 1: the device's progress changed the account's.
+		s.route("users/checkGold", q -> {
+			JsonObject u = user(s, q.p("userId"));
+			if (u == null) return fail("用户不存在");
+			JsonObject star = st.find("stars", "userId", q.p("userId"));
+			if (star == null) star = st.insert("stars", "userId", newStars(q.p("userId")));
+			JsonArray levels = star.getAsJsonArray("checkpoint_str");
+			int biaoji = 0;
+			for (int i = 1; q.p("level" + i) != null && i <= levels.size(); i++) {
+				JsonObject posted = JsonParser.parseString(q.p("level" + i)).getAsJsonObject(), lv = levels.get(i - 1).getAsJsonObject();
+				for (int k = 1; k <= 6; k++) {
+					int got = posted.has("checkpoint" + k) ? posted.get("checkpoint" + k).getAsInt() : 0;
+					if (got > num(s(lv, "checkpoint" + k))) {
+						lv.addProperty("checkpoint" + k, String.valueOf(got));
+						biaoji = 1;
+					}
+				}
+			}
+			u.addProperty("gold", String.valueOf(Math.max(0, num(s(u, "gold")) + num(v(q.p("gold"))))));
+			JsonObject o = msg(ok(null), "进度同步成功");
+			o.addProperty("biaoji", biaoji);
+			return o;
+		});
+	}
+
+	/** A stars row with 9 levels of checkpoint1..6 "0". */
+	static JsonObject newStars(String userId) {
+		JsonObject r = new JsonObject();
+		r.addProperty("userId", userId);
+		JsonArray levels = new JsonArray();
+		for (int i = 0; i < 9; i++) {
+			JsonObject lv = new JsonObject();
+			for (int k = 1; k <= 6; k++) lv.addProperty("checkpoint" + k, "0");
+			levels.add(lv);
+		}
+		r.add("checkpoint_str", levels);
+		r.addProperty("star", "0");
+		r.addProperty("title", "暂无");
+		return r;
+	}
+
+	private static int num(String x) {
+		try {
+			return Integer.parseInt(x.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	private static String v(String x) { return x == null ? "" : x; }

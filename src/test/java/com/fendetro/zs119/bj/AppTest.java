@@ -15,6 +15,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,10 @@ public abstract class AppTest {
 		System.setProperty("zs119.root_url", server.getRootUrl());
 	}
 
+	// Also after each test: the next test's application (created before @Before) must not write its
+	// fresh-install state through the statics of this test's preferences.
 	@Before
+	@After
 	public void resetState() throws Exception {
 		server.reset();
 		setStatic("com.fendetro.zs119.bj.util.SharedPreferencesUtil", "saveInfo", null);

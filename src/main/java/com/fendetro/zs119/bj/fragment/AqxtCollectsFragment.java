@@ -180,16 +180,16 @@ public class AqxtCollectsFragment extends ItotemBaseFragment {
             @Override
             public void onClick(View v) {
                 mAllCollects = DBUtil.getAqxtAllCollects(mContext);
-                // Every bean the adapter holds is removed from the database, whether or not its
-                // row is checked. The adapter is then rebuilt from whatever the database still
-                // returns.
+                // Only the rows checked in edit mode are removed from the database. The adapter is
+                // then rebuilt from whatever the database still returns.
                 if (!collectsAdapter.getmBeans().isEmpty()) {
                     //数据库删除
                     for (int i = 0; i < collectsAdapter.getmBeans().size(); i++) {
-                        DBUtil.deleteAQXTCollect(mContext, collectsAdapter.getmBeans().get(i).getId());
+                        if (AqxtCollectsAdapter.getIsSelected().get(i))
+                            DBUtil.deleteAQXTCollect(mContext, collectsAdapter.getmBeans().get(i).getId());
                     }
                     collectsAdapter.setData(new ArrayList<BkbxFragDetailBean>());
-                    ArrayList<BkbxFragDetailBean> arry = DBUtil.getAqxtAllCollects(mContext);
+                    ArrayList<BkbxFragDetailBean> arry = mAllCollects = DBUtil.getAqxtAllCollects(mContext);
                     if(!arry.isEmpty()){
                         collectsAdapter.addData(arry);
                     }

@@ -1,0 +1,98 @@
+package com.fendetro.zs119.bj.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendetro.zs119.bj.AppTest;
+import com.fendetro.zs119.bj.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Login, register and password reset, against the stand-in server. */
+public class AccountTest extends AppTest {
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the screen's "get code" button and returns the code the server was asked to send. */
+	private static String smsCode(Activity a, String phone) {
+		click(a.findViewById(R.id.get_yzm_btn));
+		waitFor(() -> "验证码已发出".equals(toast()));
+		return Store.s(server.store.find("sms_codes", "phone", phone), "msg_content");
+	}
+
+	@Test
+	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phone_edit, "13800000001");
+		type(login, R.id.secret_edit, "123456");
+		click(login.findViewById(R.id.login_btn));
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("1", sp().getUserId());
+		assertEquals("13800000001", sp().getRegisterPhone());
+		assertEquals("进度同步成功", toast());
+		// users/checkGold gave the account the device's progress, which now belongs to user 1
+		assertEquals(9, server.store.find("stars", "userId", "1").getAsJsonArray("checkpoint_str").size());
+		assertEquals(1, sp().getLocalUserSchedule());
+	}
+
+	@Test
+	public void registerWithTheSmsCodeThenBackToLogin() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		click(login.findViewById(R.id.regist_btn));
+		RegisterActivity reg = startNext(login);
+		type(reg, R.id.phone_edit, "13700000007");
+		type(reg, R.id.yzm_edit, smsCode(reg, "13700000007"));
+		type(reg, R.id.secret_edit, "pw7777");
+		click(reg.findViewById(R.id.register_btn));
+		waitFor(reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertEquals("pw7777", Store.s(server.store.find("users", "phone", "13700000007"), "password"));
+	}
+
+	@Test
+	public void forgottenPasswordSetsANewOne() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phone_edit, "13800000002");
+		click(login.findViewById(R.id.backpsw));
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		BackPswNextActivity next = startNext(login);
+		assertEquals("13800000002", ((TextView) next.findViewById(R.id.phone_text)).getText().toString());
+		type(next, R.id.yzm_edit, smsCode(next, "13800000002"));
+		type(next, R.id.secret_edit, "newpw2");
+		click(next.findViewById(R.id.submit_btn));
+		waitFor(next::isFinishing);
+		assertEquals("newpw2", Store.s(server.store.find("users", "phone", "13800000002"), "password"));
+	}
+
+	@Test
+	public void refusalsShowWhyAndOpenNothing() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phone_edit, "13800000001");
+		type(login, R.id.secret_edit, "wrong");
+		click(login.findViewById(R.id.login_btn));
+		waitFor(() -> "密码错误".equals(toast()));
+		assertFalse(login.isFinishing());
+		assertEquals("", sp().getUserId());
+
+		type(login, R.id.phone_edit, "13611112222");// not registered
+		click(login.findViewById(R.id.backpsw));
+		waitFor(() -> "此用户不存在！".equals(toast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}
