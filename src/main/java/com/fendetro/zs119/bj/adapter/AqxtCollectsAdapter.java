@@ -39,7 +39,6 @@ public class AqxtCollectsAdapter extends BaseAdapter {
 				.showImageForEmptyUri(R.drawable.surprize_list_item_default_img)
 				.showImageOnFail(R.drawable.surprize_list_item_default_img)
 				.cacheInMemory().cacheOnDisc().build();
-		isSelected.clear();
 	}
 
 	public static Map<Integer, Boolean> getIsSelected() {

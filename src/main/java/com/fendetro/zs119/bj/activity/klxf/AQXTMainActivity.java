@@ -42,6 +42,7 @@ public class AQXTMainActivity extends ItotemBaseActivity implements RadioGroup.O
 
 	@Override
 	protected void setListener() {
+		aqxt_tabs.setOnCheckedChangeListener(this);
 		aqxt_title.setLeft1Listener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +62,6 @@ public class AQXTMainActivity extends ItotemBaseActivity implements RadioGroup.O
 		super.onStart();
 		// 列表页的视图在onStart中建好，此后才能加载第一个分类
 		if (aqxt_tabs.getCheckedRadioButtonId() == -1) {
-			aqxt_tabs.setOnCheckedChangeListener(this);
 			aqxt_tabs.check(R.id.aqxt_tab_0);
 		}
 	}

@@ -20,6 +20,11 @@ import stubserver.Store;
 /** Login, register and password reset, against the stand-in server. */
 public class AccountTest extends AppTest {
 
+	/** LEAD: swap for a tap on the home's login_status_text ("登录") once GzxfHomeFragment compiles. */
+	private static LoginActivity openLogin() {
+		return start(LoginActivity.class);
+	}
+
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -37,7 +42,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000001");
 		type(login, R.id.secret_edit, "123456");
 		click(login.findViewById(R.id.login_btn));
@@ -53,7 +58,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerWithTheSmsCodeThenBackToLogin() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = openLogin();
 		click(login.findViewById(R.id.regist_btn));
 		RegisterActivity reg = startNext(login);
 		type(reg, R.id.phone_edit, "13700000007");
@@ -67,7 +72,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void forgottenPasswordSetsANewOne() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000002");
 		click(login.findViewById(R.id.backpsw));
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -82,7 +87,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void refusalsShowWhyAndOpenNothing() {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000001");
 		type(login, R.id.secret_edit, "wrong");
 		click(login.findViewById(R.id.login_btn));
