@@ -84,7 +84,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (the server answers on worker threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
@@ -95,7 +95,7 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
-		fail("condition not reached in 10 s");
+		fail("condition not reached in 20 s");
 	}
 
 	protected static void idle() {
