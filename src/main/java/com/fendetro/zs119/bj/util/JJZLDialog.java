@@ -107,9 +107,9 @@ public class JJZLDialog {
 			textview_coin.setText("头衔及"+(JJZLUtil.getTitleCoin(curTitleNum))+"枚金币");
 			//umeng
 			MobclickAgent.onEvent(mContext, "fendetro_jjzl_title",titleStr);
-			// getTitleCoin returns 0 only when titleStr is none of the nine known titles, so the
-			// coin log then gets "title_0".
-			switch (JJZLUtil.getTitleCoin(curTitleNum)) {
+			// The title's coins are credited against the daily allowance: 0 logs them, 2 means the
+			// limit is reached.
+			switch (CoinUtil.earnCoin(JJZLUtil.getTitleCoin(curTitleNum))) {
 			case 0:
 				CoinUtil.saveCoinLog("title_"+curTitleNum);
 				break;
@@ -188,7 +188,7 @@ public class JJZLDialog {
 				textview_nexttitle.setVisibility(View.VISIBLE);
 				textview_nexttitle.setText("提示：赶快到"+nexttitle+"报道吧");
 			}
-			switch (JJZLUtil.getLevelCoin(levelNum)) {
+			switch (CoinUtil.earnCoin(JJZLUtil.getLevelCoin(levelNum))) {
 			case 0:
 				CoinUtil.saveCoinLog("level_"+levelNum);
 				break;
