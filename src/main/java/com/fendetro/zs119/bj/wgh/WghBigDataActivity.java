@@ -15,7 +15,7 @@ public class WghBigDataActivity extends ItotemBaseActivity {
 	/**
 	 * The URL ends with "userId=", so the user id is appended directly as that parameter's value.
 	 */
-	private static final String BIG_DATA_URL="http://bigdata.example/index.php/wghJob/DSJList?time=1443065383&encry_time=ENCRY_TIME_PLACEHOLDER&userId=";
+	private static final String BIG_DATA_URL=System.getProperty("zs119.root_url", "http://bigdata.example/index.php/")+"wghJob/DSJList?time=1443065383&encry_time=ENCRY_TIME_PLACEHOLDER&userId=";// 根地址可由zs119.root_url设置
 
 	@Override
 	protected void initView() {

@@ -16,8 +16,8 @@ public class WghPxWebActivity extends ItotemBaseActivity{
 	
 	private WebView wgh_px_web;
 	private TitleLayout wgh_web_title;
-	private String mWendaUrl = "http://fireedu.example:8080/wenda119/gameIndex.action?userId=";
-	private String mXuetangUrl = "http://fireedu.example:8080/wenda119/huo.html";
+	private String mWendaUrl = System.getProperty("zs119.root_url", "http://fireedu.example:8080/") + "wenda119/gameIndex.action?userId=";// 根地址可由zs119.root_url设置
+	private String mXuetangUrl = System.getProperty("zs119.root_url", "http://fireedu.example:8080/") + "wenda119/huo.html";
 	private ProgressDialogUtil dialog;
 	/**
 	 * Chooses the evaluation page (true) or the classroom page (false), and also how back behaves.

@@ -1,0 +1,70 @@
+package com.fendetro.zs119.bj.wgh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fendetro.zs119.bj.R;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Entry by role, registration of a role, the menu and its help. */
+public class WghRolesTest extends WghTest {
+
+	@Test
+	public void entryOpensTheMenuOfTheRoleOrTheRegistration() throws Exception {
+		Activity main = openWgh("3");
+		assertEquals(3, main.getIntent().getIntExtra("action", 0));
+		assertEquals("6", sp().getUserWghId());
+		assertEquals("bj", sp().getUserArea());
+		Activity reg = openWgh("2");
+		assertTrue(reg instanceof CompleteInfoActivity);
+	}
+
+	@Test
+	public void registeringAResponsiblePersonCreatesTheCompanyInTheChosenGrid() throws Exception {
+		sp().setRegisterPhone("13800000002");
+		Activity reg = openWgh("2");
+		Spinner small = reg.findViewById(R.id.small_spinner);
+		waitFor(() -> small.getAdapter().getCount() == 2);
+		((Spinner) reg.findViewById(R.id.com_spinner)).setSelection(2);
+		idle();
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.gsh_layout).getVisibility());
+		((EditText) reg.findViewById(R.id.name_edit)).setText("李娜");
+		((EditText) reg.findViewById(R.id.job_edit)).setText("三里屯面包房");
+		((EditText) reg.findViewById(R.id.gsh_edittext)).setText("110105000000099");
+		((CompleteInfoActivity) reg).next(null);
+		waitFor(reg::isFinishing);
+		JsonObject role = server.store.find("wgh_users", "userId", "2");
+		assertEquals("消防安全责任人", role.get("permission").getAsString());
+		JsonObject c = company(Integer.parseInt(sp().getUserJobId()));
+		assertEquals("三里屯面包房", c.get("name").getAsString());
+		assertEquals("6", c.get("wg_id").getAsString());
+		assertEquals(4, shadowOf(reg).getNextStartedActivity().getIntExtra("action", 0));
+	}
+
+	@Test
+	public void theMenuFollowsTheRoleAndTheHelpShowsOnce() throws Exception {
+		Activity supervisor = openWgh("1");
+		assertEquals(View.VISIBLE, supervisor.findViewById(R.id.tv_wanggejiandu).getVisibility());
+		assertEquals(View.GONE, supervisor.findViewById(R.id.tv_qiyezicha).getVisibility());
+		sp().setWghHelp(false);
+		Activity manager = openWgh("1302");
+		assertEquals(View.GONE, manager.findViewById(R.id.tv_wanggejiandu).getVisibility());
+		assertEquals(View.VISIBLE, manager.findViewById(R.id.tv_xfaqpg).getVisibility());
+		Activity help = startNext(manager);
+		assertTrue(help instanceof WghHelpActivity);
+		for (int i = 0; i < 4; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(help.isFinishing());
+		assertTrue(sp().getWghHelp());
+	}
+}

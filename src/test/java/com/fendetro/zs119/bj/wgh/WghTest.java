@@ -1,0 +1,93 @@
+package com.fendetro.zs119.bj.wgh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendetro.zs119.bj.AppTest;
+import com.fendetro.zs119.bj.Constant;
+import com.fendetro.zs119.bj.R;
+import com.fendetro.zs119.bj.util.UrlUtil;
+import com.fendetro.zs119.bj.wgh.util.FileUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The grid area's tests: an SD card, an empty QR folder, the help already seen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class WghTest extends AppTest {
+
+	@Before
+	public void wghState() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new java.io.File(Constant.QRCODE_DIR).mkdirs();
+		FileUtils.delAllFile(Constant.QRCODE_DIR);
+		sp().setWghHelp(true);
+	}
+
+	/**
+	 * LEAD: stands in for the home tile 网格化 (GzxfHomeFragment.getWghUserInfo), which compiles only once every
+	 * area has landed; swap for: log in, start IndexActivity, click R.id.flzx_item_txt_wgh, startNext.
+	 * Asks wghUser/GetUserPermission and stores and starts what the tile does.
+	 */
+	protected Activity openWgh(String userId) throws Exception {
+		sp().setUserId(userId);
+		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.getWghUseInfo()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) { o.write(("userId=" + userId).getBytes(StandardCharsets.UTF_8)); }
+		String response = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		JsonObject data = JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("data");
+		String permission = data.get("permission").getAsString();
+		if (permission.isEmpty())
+			return start(CompleteInfoActivity.class, new Intent().putExtra("response", response));
+		JsonObject u = data.getAsJsonArray("users").get(0).getAsJsonObject();
+		sp().setUserJobId(u.get("job_id").getAsString());
+		sp().setUserArea(u.get("wgh_area").getAsString());
+		sp().setUserWghId(u.get("wgh_id").getAsString());
+		int action = java.util.Arrays.asList("消防监督员", "消防网格员", "消防安全责任人", "消防安全管理人").indexOf(permission) + 2;
+		return start(WghMainActivity.class, new Intent().putExtra("action", action));
+	}
+
+	/** Taps a grid menu entry and starts the screen it opens. */
+	protected <T extends Activity> T menu(Activity main, int id) throws Exception {
+		click(main.findViewById(id));
+		return startNext(main);
+	}
+
+	/** Hands `to`'s result back to `from`, which started it for a result. */
+	protected static void back(Activity from, Activity to) {
+		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		idle();
+	}
+
+	/** The view of a list row (the adapter's, as the list shows it). */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void title(Activity a, int titleId, boolean right) {
+		click(a.findViewById(titleId).findViewById(right ? R.id.title_right1 : R.id.title_left1));
+	}
+
+	protected JsonObject company(int id) {
+		return server.store.find("wgh_companies", "id", String.valueOf(id));
+	}
+}
