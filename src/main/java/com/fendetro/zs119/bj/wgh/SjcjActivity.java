@@ -227,8 +227,14 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 									LogUtil.e("获取公司信息其他字段为空");
 									hasData = false;
 								}
-								sjcjBaseInfoFragment.showData(company);
-								sjcjXiaofangshujuFragment.showData(company);
+								// The pages' views exist only after the pager's first layout, so the data is shown after it.
+								viewPager.post(new Runnable() {
+									@Override
+									public void run() {
+										sjcjBaseInfoFragment.showData(company);
+										sjcjXiaofangshujuFragment.showData(company);
+									}
+								});
 							} else {
 								LogUtil.e("获取公司信息失败：" + json.getString("msg"));
 								// A non-1 result is thrown on purpose so that it reaches the same

@@ -169,10 +169,16 @@ public class SjcjDetailActivity extends ItotemBaseActivity implements View.OnCli
                                 Gson gson = new Gson();
                                 // This local variable hides the field, so the field still holds
                                 // the intent's Company after a successful load.
-                                Company company = gson.fromJson(data, new TypeToken<Company>(){}.getType());
+                                final Company company = gson.fromJson(data, new TypeToken<Company>(){}.getType());
                                 LogUtil.i(TAG, "公司信息:" + company);
-                                sjcjBaseInfoFragment.showData(company);
-                                sjcjXiaofangshujuFragment.showData(company);
+                                // The pages' views exist only after the pager's first layout, so the data is shown after it.
+                                viewPager.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sjcjBaseInfoFragment.showData(company);
+                                        sjcjXiaofangshujuFragment.showData(company);
+                                    }
+                                });
                             } else {
                                 LogUtil.e("获取公司信息失败：" + json.getString("msg"));
                                 // Any result other than 1 is routed into the catch below, so it

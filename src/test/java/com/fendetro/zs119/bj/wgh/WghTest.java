@@ -1,10 +1,19 @@
 package com.fendetro.zs119.bj.wgh;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +24,10 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.wgh.util.FileUtils;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The grid area's tests: an SD card, an empty QR folder, the help already seen. */
@@ -37,6 +49,24 @@ public abstract class WghTest extends AppTest {
 		new java.io.File(Constant.QRCODE_DIR).mkdirs();
 		FileUtils.delAllFile(Constant.QRCODE_DIR);
 		sp().setWghHelp(true);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media provider as far as a camera intent's file address needs it (the platform asks it to scan the file). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/**
@@ -74,6 +104,16 @@ public abstract class WghTest extends AppTest {
 		idle();
 	}
 
+	/** Scrolls the list to its end and drags up, as a user asks for more rows. */
+	protected static void pullUp(PullToRefreshListView p) {
+		ListView l = p.getRefreshableView();
+		l.setSelection(l.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		for (int y = 400; y >= 100; y -= 50)
+			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 400 ? MotionEvent.ACTION_DOWN : y == 100 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		idle();
+	}
+
 	/** The view of a list row (the adapter's, as the list shows it). */
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
@@ -85,6 +125,25 @@ public abstract class WghTest extends AppTest {
 
 	protected static void title(Activity a, int titleId, boolean right) {
 		click(a.findViewById(titleId).findViewById(right ? R.id.title_right1 : R.id.title_left1));
+	}
+
+	/** Plays the camera `a` asked for: writes the picture to the EXTRA_OUTPUT file and answers RESULT_OK. */
+	protected static void camera(Activity a, Bitmap picture) throws Exception {
+		ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+		save(picture, ((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	protected static void save(Bitmap b, String path) throws Exception {
+		try (OutputStream o = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+	}
+
+	protected static Bitmap solid(int color) {
+		Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
 	}
 
 	protected JsonObject company(int id) {
