@@ -233,7 +233,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.show(mContext, "获取网格列表失败");
+									ToastAlone.show(mContext, "获取公司列表失败");
 								}
 							} else {
 								ToastAlone.show(mContext, "获取公司列表失败");

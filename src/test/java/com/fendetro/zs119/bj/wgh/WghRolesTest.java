@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +20,8 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Entry by role, registration of a role, the menu and its help. */
 public class WghRolesTest extends WghTest {
@@ -66,5 +72,39 @@ public class WghRolesTest extends WghTest {
 		for (int i = 0; i < 4; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(help.isFinishing());
 		assertTrue(sp().getWghHelp());
+	}
+
+	@Test
+	public void theWebPagesLoadFromTheRootAddress() throws Exception {
+		Activity big = menu(openWgh("1"), R.id.tv_dsjfx);
+		assertEquals(server.getRootUrl() + "wghJob/DSJList?time=1443065383&encry_time=ENCRY_TIME_PLACEHOLDER&userId=1", page(big, R.id.big_web));
+		Activity px = menu(openWgh("1302"), R.id.tv_qyxfpx);
+		ViewGroup entries = (ViewGroup) px.findViewById(R.id.px_title).getParent();
+		click(entries.getChildAt(1));
+		assertEquals(server.getRootUrl() + "wenda119/huo.html", page(startNext(px), R.id.wgh_px_web));
+		click(entries.getChildAt(2));
+		assertEquals(server.getRootUrl() + "wenda119/gameIndex.action?userId=1302", page(startNext(px), R.id.wgh_px_web));
+	}
+
+	static String page(Activity a, int webId) {
+		return shadowOf((WebView) a.findViewById(webId)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theScreensNothingStartsSwitchTabsAndSearch() throws Exception {
+		openWgh("1");
+		Activity wgjd = start(WgjdActivity.class);
+		click(wgjd.findViewById(R.id.tab_2));
+		assertEquals(1, ((ViewPager) wgjd.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(View.VISIBLE, wgjd.findViewById(R.id.textView2).getVisibility());
+		title(wgjd, R.id.wgjd_title, true);
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.sousuo_edit)).setText("书店");
+		click(search.findViewById(R.id.sousuo_btn));
+		assertEquals("搜索：书店", ShadowToast.getTextOfLatestToast());
+		Activity pgxt = start(PgxtActivity.class);
+		click(pgxt.findViewById(R.id.tab_2));
+		assertEquals(1, ((ViewPager) pgxt.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(View.INVISIBLE, pgxt.findViewById(R.id.textView1).getVisibility());
 	}
 }

@@ -136,6 +136,15 @@ public abstract class WghTest extends AppTest {
 		idle();
 	}
 
+	/** The text of the QR code in a picture file. */
+	protected static String qr(java.io.File f) throws Exception {
+		Bitmap b = android.graphics.BitmapFactory.decodeFile(f.getPath());
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+				new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
 	protected static void save(Bitmap b, String path) throws Exception {
 		try (OutputStream o = new FileOutputStream(path)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
 	}
