@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendetro.zs119.bj.R;
+import com.fendetro.zs119.bj.view.UpLoadindDialog;
 import com.fendetro.zs119.bj.view.WghSjcjFinishDialog;
 import com.fendetro.zs119.bj.wgh.bean.Company;
 import com.itotem.android.utils.PublicUtil;
@@ -176,7 +177,6 @@ public class WghCompanyTest extends WghTest {
 	@Test
 	public void bothPhonesMustBeMobileNumbers() throws Exception {
 		Activity a = edit();
-		type(a, R.id.et_qymc, "新名称");
 		type(a, R.id.et_phone1, "0105551234");
 		click(a.findViewById(R.id.tv_submit));
 		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -185,9 +185,7 @@ public class WghCompanyTest extends WghTest {
 		ShadowToast.reset();
 		click(a.findViewById(R.id.tv_submit));
 		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		idle();
-		assertEquals("三里屯百货商店", company(1).get("name").getAsString());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpLoadindDialog);
 	}
 
 	@Test
