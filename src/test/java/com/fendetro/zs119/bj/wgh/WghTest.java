@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The grid area's tests: an SD card, an empty QR folder, the help already seen. */
+/** The grid area's tests: real bitmaps, an SD card, a media scanner for camera intents, an empty QR folder, the help already seen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class WghTest extends AppTest {
 
