@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.fendetro.zs119.bj.fragment.GzxfHomeFragment;
 
 /**
- * 首页：承载首页fragment（布局index_activity中的GzxfHomeFragment），并持有全局的定位客户端
+ * 首页：承载首页fragment（GzxfHomeFragment），并持有全局的定位客户端
  */
 public class IndexActivity extends ItotemBaseActivity {
 
@@ -18,6 +19,7 @@ public class IndexActivity extends ItotemBaseActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.index_activity);
+		getSupportFragmentManager().beginTransaction().add(R.id.home_fragment, new GzxfHomeFragment()).commit();
 	}
 
 	@Override

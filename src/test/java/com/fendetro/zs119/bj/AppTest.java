@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fendetro.zs119.bj.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -116,11 +120,48 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Starts the app from its launcher activity, resolved from the manifest the way Android resolves it. */
+	protected static IndexActivity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertNotNull("no launcher activity", intent);
+		return (IndexActivity) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+	}
+
+	/** Launches the app, taps a view of the home screen and starts the screen it asks for. */
+	protected static <T extends Activity> T fromHome(int viewId) {
+		IndexActivity home = launch();
+		click(home.findViewById(viewId));
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return startNext(home);
+	}
+
+	/** The texts a view shows, in layout order. */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() == View.VISIBLE) {
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+				out.add(((TextView) v).getText().toString());
+			if (v instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+					out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+
 	/** Starts the activity that `from` asked for last, the way Android would. */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T startNext(Activity from) throws Exception {
+	protected static <T extends Activity> T startNext(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", next);
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+		return (T) Robolectric.buildActivity(classOf(next), next).setup().get();
+	}
+
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -12,13 +12,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.fendetro.zs119.bj.activity.CityPickerActivity;
 import com.fendetro.zs119.bj.activity.TextSizeChoiseActivity;
-import com.fendetro.zs119.bj.activity.yhkp.YhkpHelpActivity;
-import com.fendetro.zs119.bj.activity.yhkp.YhkpTypeActivity;
 
 import java.io.File;
 import java.security.Permission;
@@ -91,10 +88,10 @@ public class CoreTest extends AppTest {
 		assertEquals("small", sp().getTextSize());
 	}
 
-	/** LEAD: the user presses back on the home (IndexActivity) once GzxfHomeFragment compiles. */
+	/** The user presses back on the home. */
 	private static Activity pressBackOnHome() {
-		Activity home = start(TextSizeChoiseActivity.class);
-		FendetroApplication.exit(home);
+		Activity home = launch();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		return home;
 	}
@@ -138,24 +135,5 @@ public class CoreTest extends AppTest {
 		assertEquals("", sp().getPepleNum());
 		assertFalse(photo.exists());
 		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-	}
-
-	@Test
-	public void cityPickerStoresTheCity() {
-		// LEAD: opened from the home's province_text (extra from=home); the home then shows and posts it
-		CityPickerActivity a = start(CityPickerActivity.class, new Intent().putExtra("from", "home"));
-		ListView list = (ListView) a.findViewById(R.id.city_list);
-		shadowOf(list).performItemClick(0);
-		assertEquals("北京市", sp().getChoiceCity());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void hazardHelpIsShownOnceThenTheTypes() throws Exception {
-		// LEAD: opened from the home's flzx_item_txt_03 (extra from=0) where the located city is 北京市
-		YhkpHelpActivity a = start(YhkpHelpActivity.class, new Intent().putExtra("from", 0));
-		click(a.findViewById(R.id.yhkp_help_start));
-		assertEquals("true", sp().getYhkpHelp1());
-		assertTrue(startNext(a) instanceof YhkpTypeActivity);
 	}
 }

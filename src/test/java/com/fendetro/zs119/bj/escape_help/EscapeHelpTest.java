@@ -183,10 +183,12 @@ public class EscapeHelpTest extends EscapeTest {
 		assertEquals(endX, route.get(route.size() - 1).getX(), 1e-4);
 	}
 
+	/** The loading dialog shown last. */
 	private static LoadindDialog loading() {
+		LoadindDialog last = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof LoadindDialog) return (LoadindDialog) d;
-		return null;
+			if (d instanceof LoadindDialog) last = (LoadindDialog) d;
+		return last;
 	}
 
 	private static String row(JsonObject r) {

@@ -1,15 +1,13 @@
 package com.fendetro.zs119.bj.escape_help;
 
-import android.content.Intent;
-
 import com.fendetro.zs119.bj.AppTest;
+import com.fendetro.zs119.bj.R;
 import com.rtm.common.model.RMLocation;
 import com.rtm.frm.map.BaseMapLayer;
 import com.rtm.frm.map.MapView;
 import com.rtm.location.LocationApp;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /** Base of the escape-help tests: fresh indoor-map SDK stand-ins, the home tile, beacon fixes. */
 public abstract class EscapeTest extends AppTest {
@@ -23,12 +21,9 @@ public abstract class EscapeTest extends AppTest {
 		setStatic("com.rtm.frm.map.XunluMap", "instance", null);
 	}
 
-	/** LEAD: stands in for tapping the home tile 逃生 (GzxfHomeFragment flzx_item_txt_13, API >= 18),
-	 * starting EscapehelpActivity as that click does; swap for the real tap once the home fragment compiles. */
+	/** The home tile 逃生. */
 	static EscapehelpActivity openFromHomeTile() {
-		Intent i = new Intent();
-		i.setClass(RuntimeEnvironment.getApplication(), EscapehelpActivity.class);
-		return start(EscapehelpActivity.class, i);
+		return fromHome(R.id.flzx_item_txt_13);
 	}
 
 	/** From the home tile, taps the menu entry and returns the screen it opens. */

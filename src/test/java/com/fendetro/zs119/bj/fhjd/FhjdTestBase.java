@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,21 +16,13 @@ import android.widget.TextView;
 import com.aprilbrother.aprilbrothersdk.Beacon;
 import com.aprilbrother.aprilbrothersdk.BeaconManager;
 import com.fendetro.zs119.bj.AppTest;
-import com.fendetro.zs119.bj.bean.BaseDataBean;
-import com.fendetro.zs119.bj.bean.FHJDDetailBean;
-import com.fendetro.zs119.bj.util.UrlUtil;
+import com.fendetro.zs119.bj.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -45,23 +36,10 @@ abstract class FhjdTestBase extends AppTest {
 		BeaconManager.setBeaconsInRange();
 	}
 
-	/**
-	 * LEAD: stand-in for the home tile 防火 (GzxfHomeFragment flzx_item_txt_12), to be swapped for the real tap
-	 * once the home fragment compiles. Logged in as userId, it posts fhjdUser/getUserInfo as the tile does and, on
-	 * result "1", opens FhjdIndexActivity with extra "detailBean" = data, as the tile does.
-	 */
+	/** Logged in as userId, the home tile 防火 (it asks fhjdUser/getUserInfo for the user's role). */
 	FhjdIndexActivity enter(String userId) throws Exception {
 		loginAs(userId, Store.s(server.store.find("users", "userId", userId), "phone"));
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.getUserInfo()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("userId=" + userId).getBytes("UTF-8"));
-		}
-		BaseDataBean<FHJDDetailBean> r = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), "UTF-8"),
-				new TypeToken<BaseDataBean<FHJDDetailBean>>() {}.getType());
-		assertEquals("1", r.getResult());
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), FhjdIndexActivity.class).putExtra("detailBean", r.getData());
-		return start(FhjdIndexActivity.class, i);
+		return fromHome(R.id.flzx_item_txt_12);
 	}
 
 	/** Opens a screen from the section home by its button. */

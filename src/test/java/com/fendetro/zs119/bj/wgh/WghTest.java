@@ -21,17 +21,12 @@ import android.widget.TextView;
 import com.fendetro.zs119.bj.AppTest;
 import com.fendetro.zs119.bj.Constant;
 import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.wgh.util.FileUtils;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -69,27 +64,10 @@ public abstract class WghTest extends AppTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/**
-	 * LEAD: stands in for the home tile 网格化 (GzxfHomeFragment.getWghUserInfo), which compiles only once every
-	 * area has landed; swap for: log in, start IndexActivity, click R.id.flzx_item_txt_wgh, startNext.
-	 * Asks wghUser/GetUserPermission and stores and starts what the tile does.
-	 */
+	/** Logged in as userId, the home tile 网格化 (it asks wghUser/GetUserPermission for the user's role). */
 	protected Activity openWgh(String userId) throws Exception {
 		sp().setUserId(userId);
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.getWghUseInfo()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(("userId=" + userId).getBytes(StandardCharsets.UTF_8)); }
-		String response = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		JsonObject data = JsonParser.parseString(response).getAsJsonObject().getAsJsonObject("data");
-		String permission = data.get("permission").getAsString();
-		if (permission.isEmpty())
-			return start(CompleteInfoActivity.class, new Intent().putExtra("response", response));
-		JsonObject u = data.getAsJsonArray("users").get(0).getAsJsonObject();
-		sp().setUserJobId(u.get("job_id").getAsString());
-		sp().setUserArea(u.get("wgh_area").getAsString());
-		sp().setUserWghId(u.get("wgh_id").getAsString());
-		int action = java.util.Arrays.asList("消防监督员", "消防网格员", "消防安全责任人", "消防安全管理人").indexOf(permission) + 2;
-		return start(WghMainActivity.class, new Intent().putExtra("action", action));
+		return fromHome(R.id.flzx_item_txt_wgh);
 	}
 
 	/** Taps a grid menu entry and starts the screen it opens. */

@@ -90,7 +90,7 @@ public class SmsHelpTest extends AppTest {
 
 	// ---- job 1: the home tile opens the screen its flags name
 	@Test
-	public void tileOpensByFlags() {
+	public void tileOpensByFlags() throws Exception {
 		assertTrue(tapSosTile() instanceof SMSHelpHelpActivity);
 		sp().setSMSHlep("true");
 		Activity sos = tapSosTile();
@@ -162,25 +162,22 @@ public class SmsHelpTest extends AppTest {
 	// ---- job 5: the address, coordinates and a short map link that resolves
 	@Test
 	public void messageCarriesLocationAndShortLink() throws Exception {
-		LocationClient client = new LocationClient(app()); // as IndexActivity makes it
-		LocationClientOption option = new LocationClientOption();
-		option.setOpenGps(true);
-		option.setAddrType("all");
-		client.setLocOption(option);
-		IndexActivity.mLocationClient = client;
 		shadowOf(app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 		LocationManager lm = app().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);// the home turns GPS off after its first fix
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(39.9042);
 		l.setLongitude(116.4074);
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
+		addContact("张三", "13811111111");
+		sp().setSMSHlep("true");
+		IndexActivity home = launch();
 		Address a = new Address(Locale.CHINA);
 		a.setAddressLine(0, "北京市东城区东长安街1号");
-		shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder")).setFromLocation(Arrays.asList(a));
-		addContact("张三", "13811111111");
-		Activity sos = fullSos();
+		shadowOf((Geocoder) ReflectionHelpers.getField(IndexActivity.mLocationClient, "geocoder")).setFromLocation(Arrays.asList(a));
+		click(home.findViewById(R.id.flzx_item_txt_sos));
+		Activity sos = startNext(home);
 		waitFor(() -> !"".equals(ReflectionHelpers.getField(sos, "s1")));
 		longPress(sos);
 		String text = String.join("", sms().getParts());
@@ -268,7 +265,7 @@ public class SmsHelpTest extends AppTest {
 
 	// ---- job 8: turning SOS off clears the start flag and gives the ringer back
 	@Test
-	public void removeTurnsSosOff() {
+	public void removeTurnsSosOff() throws Exception {
 		sp().setSMSHlep("true");
 		sp().setSMSHlepSTART("1");
 		AudioManager am = app().getSystemService(AudioManager.class);
@@ -358,21 +355,9 @@ public class SmsHelpTest extends AppTest {
 
 	// ---- helpers
 
-	/**
-	 * LEAD: stand-in for tapping the home tile 一键SOS (GzxfHomeFragment flzx_item_txt_sos); same flags, same
-	 * intent. Swap for the real tap once the home fragment compiles.
-	 */
+	/** The home tile 一键SOS. */
 	private Activity tapSosTile() {
-		Class<? extends Activity> c;
-		if (!sp().getSMSHlep().equals("true"))
-			c = SMSHelpHelpActivity.class;
-		else if (sp().getSMSHlepSTART().equals("1"))
-			c = SMSHelpRemoveActivity.class;
-		else {
-			sp().setSMS_HELP_TRY_TYPE("一键SOS");
-			c = SMSHelpActivity.class;
-		}
-		return start(c, new Intent().setClass(app(), c));
+		return fromHome(R.id.flzx_item_txt_sos);
 	}
 
 	/** Tile → intro → trial setup with this number → SMS help. */
@@ -386,7 +371,7 @@ public class SmsHelpTest extends AppTest {
 	}
 
 	/** The tile once the intro was seen: SMS help in full SOS mode. */
-	private Activity fullSos() {
+	private Activity fullSos() throws Exception {
 		sp().setSMSHlep("true");
 		return tapSosTile();
 	}

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** 安全学堂: article lists, article detail with share and collect, my collections, WeChat's answer. */
 public class AqxtTest extends AppTest {
 
-	/** LEAD: swap for a tap on the home's flzx_item_txt_11 (IndexActivity) once GzxfHomeFragment compiles. */
+	/** The home tile 安全学堂. */
 	private static AQXTMainActivity openSafetySchool() {
-		return start(AQXTMainActivity.class);
+		return fromHome(R.id.flzx_item_txt_11);
 	}
 
 	private static PullToRefreshListView pull(Activity a) {

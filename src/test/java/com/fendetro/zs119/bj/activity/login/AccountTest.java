@@ -20,9 +20,9 @@ import stubserver.Store;
 /** Login, register and password reset, against the stand-in server. */
 public class AccountTest extends AppTest {
 
-	/** LEAD: swap for a tap on the home's login_status_text ("登录") once GzxfHomeFragment compiles. */
+	/** The home's 登录 label. */
 	private static LoginActivity openLogin() {
-		return start(LoginActivity.class);
+		return fromHome(R.id.login_status_text);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -41,7 +41,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() {
+	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() throws Exception {
 		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000001");
 		type(login, R.id.secret_edit, "123456");
@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void refusalsShowWhyAndOpenNothing() {
+	public void refusalsShowWhyAndOpenNothing() throws Exception {
 		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000001");
 		type(login, R.id.secret_edit, "wrong");
