@@ -1,42 +1,14 @@
 package com.fendetro.zs119.bj.activity.yhkp;
 
-import android.view.View;
-
-import com.fendetro.zs119.bj.ItotemBaseActivity;
-import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.view.TitleLayout;
+import com.fendetro.zs119.bj.activity.xfzx.XfzxMainActivity;
 
 /**
  * 隐患快拍
  */
-public class YhkpTypeActivity extends ItotemBaseActivity {
-
-	private TitleLayout plain_title;
+public class YhkpTypeActivity extends XfzxMainActivity {
 
 	@Override
-	protected void initView() {
-		setContentView(R.layout.plain_page);
-		plain_title = (TitleLayout) findViewById(R.id.plain_title);
-	}
-
-	@Override
-	protected void initData() {
-		plain_title.setTitleName("隐患快拍");
-		plain_title.setLeft1Show(true);
-		plain_title.setLeft1(R.drawable.selector_btn_back);
-	}
-
-	@Override
-	protected void setListener() {
-		plain_title.setLeft1Listener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void onClick(View v) {
+	protected String getPageTitle() {
+		return "隐患快拍";
 	}
 }
