@@ -79,7 +79,7 @@ public class BgcyDetailActivity extends ItotemBaseActivity implements View.OnCli
 		detailBean = (BgcyDetailBean) getIntent().getSerializableExtra("detailBean");
 		detail_webview.getSettings().setJavaScriptEnabled(true);
 		detail_webview.getSettings().setSupportZoom(true);
-		detail_webview.loadUrl("http://reports.example/index.php/fhjdTask/record" +
+		detail_webview.loadUrl(System.getProperty("zs119.root_url", "http://reports.example/index.php/") + "fhjdTask/record" +// 根地址可由zs119.root_url设置
 				"?time=1419298987&encry_time=ENCRY_TIME_PLACEHOLDER&type=1" +
 				"&userId="+spUtil.getUserId()+
 				"&classes="+detailBean.getDate()+"-"+detailBean.getClasses_id());

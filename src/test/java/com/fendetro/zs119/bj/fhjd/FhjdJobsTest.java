@@ -339,8 +339,8 @@ public class FhjdJobsTest extends FhjdTestBase {
 		tap(list, 1);
 		BgcyDetailActivity detail = startNext(bgcy);
 		String page = shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getLastLoadedUrl();
-		assertTrue(page, page.endsWith("&userId=1&classes=2015-01-05-2"));
-		try (InputStream in = new URL(server.url(new URL(page).getFile())).openStream()) { // the report host is the stand-in server
+		assertTrue(page, page.startsWith(server.getRootUrl() + "fhjdTask/record?") && page.endsWith("&userId=1&classes=2015-01-05-2"));
+		try (InputStream in = new URL(page).openStream()) {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("二层灭火器压力不足"));
 		}
 		click(detail.findViewById(R.id.comment_text));
