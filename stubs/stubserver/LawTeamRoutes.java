@@ -38,6 +38,7 @@ class LawTeamRoutes {
 			d.add("job", StubServer.GSON.toJsonTree(jobs(st)));
 			return ok(d);
 		});
+		// A company's teams with their head count; a team row without a number is team 1.
 		s.route("users/getDepartment", q -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : st.findAll("departments", "job_id", q.p("jobId"))) {

@@ -5,34 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-
-import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.activity.AnswerActivity;
-import com.fendetro.zs119.bj.activity.AnswerScoreActivity;
-
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.fendetro.zs119.bj.R;
+import com.fendetro.zs119.bj.activity.AnswerActivity;
+import com.fendetro.zs119.bj.activity.AnswerScoreActivity;
+import com.fendetro.zs119.bj.bean.TeamWithinNotice;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.fendetro.zs119.bj.bean.TeamWithinNotice;
-
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -129,13 +125,13 @@ public class TeamJobsTest extends TeamTest {
 		click(arena.findViewById(R.id.main_dnpms));
 		JSLTActivity jslt = startShakable(arena);
 		Dialog offer = draw(jslt, 60);
-		assertEquals("本周还剩5次机会", ((android.widget.TextView) offer.findViewById(R.id.tv_chance)).getText().toString());
+		assertEquals("本周还剩5次机会", ((TextView) offer.findViewById(R.id.tv_chance)).getText().toString());
 		click(offer.findViewById(R.id.btn_negative));// 开始答题
 		AnswerActivity quiz = startNext(jslt);
 		play(quiz, allRight());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_score) != null);
 		Dialog score = ShadowDialog.getLatestDialog();
-		assertEquals("90/90分", ((android.widget.TextView) score.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals("90/90分", ((TextView) score.findViewById(R.id.tv_score)).getText().toString());
 		assertEquals("90", Store.s(server.store.findAll("answers", "userId", "3").get(1), "point"));// game/answer
 		click(score.findViewById(R.id.btn_detail));
 		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
@@ -179,6 +175,7 @@ public class TeamJobsTest extends TeamTest {
 		View team = page(board, 0), sum = page(board, 1);
 		ListView list = team.findViewById(R.id.lv_person_notice);
 		waitFor(() -> list.getAdapter() != null && text(sum, R.id.tv_ranking).length() > 0);// users/personalRank type 0 and 1
+		assertTrue(sp().getOpenTTS("13800000001"));// the first visit unlocks 团体赛
 		assertEquals("前5名可参加团体赛", text(team, R.id.tv_teamAmount));
 		assertEquals("第1名", text(team, R.id.tv_ranking));
 		assertEquals("第2名", text(sum, R.id.tv_ranking));

@@ -13,6 +13,7 @@ import com.fendetro.zs119.bj.activity.AnswerActivity;
 import com.fendetro.zs119.bj.activity.AnswerScoreActivity;
 import com.fendetro.zs119.bj.view.PointDialog;
 import com.fendetro.zs119.bj.view.ScoreDialog;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.google.gson.JsonObject;
 
 import stubserver.Store;
 
@@ -66,7 +65,7 @@ public class TeamRulesTest extends TeamTest {
 		play(quiz, 9, right[9]);
 		assertEquals("64/90分", score());// 8 × 6 + (180 - 96) / 5
 		assertEquals("64", Store.s(posted("answers").get(1), "point"));
-		assertFalse(posted("rewards").size() > 0);
+		assertEquals(0, posted("rewards").size());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_detail));
 		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
 		AnswerScoreActivity detail = startNext(quiz);
