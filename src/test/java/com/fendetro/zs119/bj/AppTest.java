@@ -51,6 +51,8 @@ public abstract class AppTest {
 	@Before
 	@After
 	public void resetState() throws Exception {
+		// each Robolectric sandbox (e.g. another graphics mode) has its own server: point the setting at this one
+		System.setProperty("zs119.root_url", server.getRootUrl());
 		server.reset();
 		setStatic("com.fendetro.zs119.bj.util.SharedPreferencesUtil", "saveInfo", null);
 		setStatic("com.fendetro.zs119.bj.util.SharedPreferencesUtil", "saveEditor", null);
