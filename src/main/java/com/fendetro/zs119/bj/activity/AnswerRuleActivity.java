@@ -8,7 +8,7 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.view.TitleLayout;
 
 /**
- * 队内排名赛的规则说明
+ * 队内排名赛的规则说明；竞技赛场的其他帮助页换个标题与说明沿用它
  */
 public class AnswerRuleActivity extends ItotemBaseActivity {
 
@@ -22,10 +22,18 @@ public class AnswerRuleActivity extends ItotemBaseActivity {
 
 	@Override
 	protected void initData() {
-		law_title.setTitleName(getString(R.string.title_answer_rule));
+		law_title.setTitleName(getString(getTitleRes()));
 		law_title.setLeft1Show(true);
 		law_title.setLeft1(R.drawable.back_selector);
-		((TextView) findViewById(R.id.tv_help)).setText(R.string.help_answer_rule);
+		((TextView) findViewById(R.id.tv_help)).setText(getHelpRes());
+	}
+
+	protected int getTitleRes() {
+		return R.string.title_answer_rule;
+	}
+
+	protected int getHelpRes() {
+		return R.string.help_answer_rule;
 	}
 
 	@Override
