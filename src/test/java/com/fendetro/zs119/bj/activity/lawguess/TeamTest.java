@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -134,7 +130,6 @@ public abstract class TeamTest extends AppTest {
 	protected static void avatar(Activity host, boolean camera) throws Exception {
 		ShadowActivity.IntentForResult sel = shadowOf(host).getNextStartedActivityForResult();
 		SelectPicActivity pic = Robolectric.buildActivity(SelectPicActivity.class, sel.intent).setup().get();
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		click(pic.findViewById(camera ? R.id.btn_take_photo : R.id.btn_pick_photo));
 		Intent app = shadowOf(pic).getNextStartedActivityForResult().intent;
 		Bitmap b = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
@@ -151,23 +146,6 @@ public abstract class TeamTest extends AppTest {
 		assertEquals(300, got.getWidth());
 		shadowOf(host).receiveResult(sel.intent, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
 		idle();
-	}
-
-	/** The device's media store as far as Android's scan of a file:// camera output asks it: the file's own address. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return b;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A paper the user handed in just now, as game/answer stores it. */
