@@ -33,9 +33,12 @@ public class Constant {
 	/** 题库题目与选项的AES密钥（16字节） */
 	public static final String question_KEY = "zs119bjQuestion!";
 
-	/** 每天可获得与可消费的金币额度 */
-	public static final int day_earncoin = 100;
-	public static final int day_spendcoin = 100;
+	/**
+	 * 每天可获得与可消费的金币额度。奖励整笔入账（CoinUtil.earnCoin），最大一笔是“大法官”头衔2900，
+	 * 一天里还可能有学府毕业（最多1000）和首次分享（500）；消费额度够一关10道题都用100金币的道具
+	 */
+	public static final int day_earncoin = 5000;
+	public static final int day_spendcoin = 1000;
 
 	/** 防火监督当前用户的角色 */
 	public static UserType mUserType;

@@ -176,13 +176,15 @@ public class CoinUtil {
 	 * 消耗金币， 检测当前是否还能继续消费， 如果能，修改金币的值
 	 */
 	public static int spendCoin(int coinNum) {
-		// Returns 1 when the balance is too small and changes nothing, e.g. balance 300, spend
-		// 500; otherwise 0.
+		// Returns 1 when the balance is too small and 2 when the stored remaining daily spend
+		// allowance is, e.g. balance 300, spend 500; either way nothing changes. Otherwise 0.
 		int oldNum = spUtil.getSpendCoinNum(spUtil.getUserId());
 		int curNum = oldNum - coinNum;
 		int userNum = spUtil.getUserCoinNum(spUtil.getUserId());
 		if (coinNum > userNum) {
 			return 1;
+		} else if (curNum < 0) {
+			return 2;
 		} else {
 			spUtil.setUserCoinNum(userNum - coinNum, spUtil.getUserId());
 			spUtil.setSpendCoinNum(curNum, spUtil.getUserId());

@@ -561,6 +561,8 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 
 	public void flushUi() {
 		Gson gson = new Gson();
+		// 登录后本机还没有该手机号的进度（服务器进度尚未取回）时，先以初始状态jd_test开始，取回后再刷新
+		if (spUtil.getMyanswerStateJson(spUtil.getRegisterPhone()).length() == 0) spUtil.setMyanswerStateJson(spUtil.getRegisterPhone(), getString(R.string.jd_test));
 		starInfoBean = gson.fromJson(spUtil.getMyanswerStateJson(spUtil.getRegisterPhone()),
 				new TypeToken<StarInfoBean>() {
 				}.getType());

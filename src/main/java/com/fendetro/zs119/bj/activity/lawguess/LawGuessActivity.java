@@ -521,7 +521,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 								Gson gson = new Gson();
 								StarInfoBean starInfoBean = gson.fromJson(
 										jsonData, StarInfoBean.class);
-								if (starInfoBean != null
+								// 后台无闯关数据时checkpoint_str为null，模块保持关闭
+								if (starInfoBean != null && starInfoBean.getCheckpoint_str() != null
 										&& !"0".equals(((CheckPointBean) starInfoBean
 												.getCheckpoint_str().get(0))
 												.getCheckpoint1())) {
