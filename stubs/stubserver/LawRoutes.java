@@ -80,6 +80,7 @@ class LawRoutes {
 		s.route("exam/SaveStarInfo", q -> {
 			JsonObject u = st.find("users", "phone", q.p("phone"));
 			if (u == null) return fail("用户不存在");
+			if (q.p("str") == null || q.p("str").isEmpty()) return fail("没有答题数据");
 			if (!s(u, "singlelogin").isEmpty() && !s(u, "singlelogin").equals(q.p("singlelogin"))) {
 				JsonObject o = fail("您的帐号已在其他设备登录，");
 				o.addProperty("result", "500");

@@ -147,6 +147,8 @@ public class ArenaJobsTest extends ArenaBaseTest {
 		shadowOf(gv).performItemClick(1); // still locked
 		assertEquals("请通过前面的关卡", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
+		click(c.findViewById(R.id.rl_xx)); // the stars' coins
+		assertEquals("累计获得9星可获得金币总数:60\n目前已获得金币: 0", text(c, R.id.tv_hint));
 		click(c.findViewById(R.id.ggsm_btn));
 		LevelDescripActivity rules = startNext(c);
 		assertEquals(rules.getString(R.string.help_level_descrip), text(rules, R.id.tv_help));
