@@ -1189,24 +1189,24 @@ public final class SharedPreferencesUtil {
     }
 
     public synchronized int getConsumeGold() {
-        // Starts from the fixed key "user_consume_goldnull", which getConsumeGold2 and
-        // setConsumeGold2 also use. The per-user key replaces it only when getIsLogin() is true.
-        int mGold = saveInfo.getInt("user_consume_goldnull", 0);
+        // Starts from the guest's key "user_consume_gold" (setConsumeGold's key with no user id), which
+        // getConsumeGold2 and setConsumeGold2 also use. The per-user key replaces it only when getIsLogin() is true.
+        int mGold = saveInfo.getInt("user_consume_gold", 0);
         if (getIsLogin())
             mGold = saveInfo.getInt("user_consume_gold" + getUserId(), 0);
         return mGold;
     }
 
     public synchronized String getConsumeGold2() {
-        // Reads only the fixed "user_consume_goldnull" key, whoever is logged in.
-        int mGold = saveInfo.getInt("user_consume_goldnull", 0);
+        // Reads only the guest's "user_consume_gold" key, whoever is logged in.
+        int mGold = saveInfo.getInt("user_consume_gold", 0);
         return String.valueOf(mGold);
     }
 
     public synchronized void setConsumeGold2() {
-        // Zeroes only the fixed "user_consume_goldnull" key. Per-user consume totals are left as
+        // Zeroes only the guest's "user_consume_gold" key. Per-user consume totals are left as
         // they are.
-        saveEditor.putInt("user_consume_goldnull", 0);
+        saveEditor.putInt("user_consume_gold", 0);
         saveEditor.commit();
     }
 

@@ -42,6 +42,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() throws Exception {
+		sp().setConsumeGold(-100);// the guest spent 100 coins on a prop (AnswerJJZLActivity)
+		int gold = Integer.parseInt(Store.s(server.store.find("users", "userId", "1"), "gold"));
 		LoginActivity login = openLogin();
 		type(login, R.id.phone_edit, "13800000001");
 		type(login, R.id.secret_edit, "123456");
@@ -54,6 +56,7 @@ public class AccountTest extends AppTest {
 		// users/checkGold gave the account the device's progress, which now belongs to user 1
 		assertEquals(9, server.store.find("stars", "userId", "1").getAsJsonArray("checkpoint_str").size());
 		assertEquals(1, sp().getLocalUserSchedule());
+		assertEquals(String.valueOf(gold - 100), Store.s(server.store.find("users", "userId", "1"), "gold"));
 	}
 
 	@Test
