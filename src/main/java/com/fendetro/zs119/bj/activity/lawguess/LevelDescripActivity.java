@@ -1,44 +1,20 @@
 package com.fendetro.zs119.bj.activity.lawguess;
 
-import android.view.View;
-import android.widget.TextView;
-
-import com.fendetro.zs119.bj.ItotemBaseActivity;
 import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.view.TitleLayout;
+import com.fendetro.zs119.bj.activity.AnswerRuleActivity;
 
 /**
  * 晋级之路的规则说明
  */
-public class LevelDescripActivity extends ItotemBaseActivity {
-
-	private TitleLayout law_title;
+public class LevelDescripActivity extends AnswerRuleActivity {
 
 	@Override
-	protected void initView() {
-		setContentView(R.layout.law_help_page);
-		law_title = (TitleLayout) findViewById(R.id.law_title);
+	protected int getTitleRes() {
+		return R.string.title_level_descrip;
 	}
 
 	@Override
-	protected void initData() {
-		law_title.setTitleName(getString(R.string.title_level_descrip));
-		law_title.setLeft1Show(true);
-		law_title.setLeft1(R.drawable.back_selector);
-		((TextView) findViewById(R.id.tv_help)).setText(R.string.help_level_descrip);
-	}
-
-	@Override
-	protected void setListener() {
-		law_title.setLeft1Listener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void onClick(View v) {
+	protected int getHelpRes() {
+		return R.string.help_level_descrip;
 	}
 }
