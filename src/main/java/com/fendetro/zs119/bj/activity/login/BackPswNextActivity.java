@@ -13,10 +13,7 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.util.SignUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import org.json.JSONObject;
 
 /**
  * 找回密码第二步：给已注册的手机号发验证码，填写验证码与新密码，提交users/FindPassword
@@ -86,25 +83,6 @@ public class BackPswNextActivity extends ItotemBaseActivity implements OnClickLi
 		RequestParams params = new RequestParams();
 		params.put("phone", str_Phone);
 		params.put("password", password);
-		asyncHttpClient.post(UrlUtil.getBackPswNextUrl(), params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				try {
-					JSONObject json = new JSONObject(content);
-					ToastAlone.show(mContext, json.optString("msg"));
-					if ("1".equals(json.getString("result"))) {
-						setResult(RESULT_OK);
-						finish();
-					}
-				} catch (Exception e) {
-					ToastAlone.show(mContext, "加载失败，请检查网络");
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				ToastAlone.show(mContext, "加载失败，请检查网络");
-			}
-		});
+		RegisterActivity.submit(mContext, UrlUtil.getBackPswNextUrl(), params);
 	}
 }

@@ -1,5 +1,6 @@
 package com.fendetro.zs119.bj.activity.login;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,6 +13,7 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.util.SignUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -85,24 +87,29 @@ public class RegisterActivity extends ItotemBaseActivity implements OnClickListe
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("type", "1");
-		asyncHttpClient.post(UrlUtil.getUserRegUrl(), params, new AsyncHttpResponseHandler() {
+		submit(mContext, UrlUtil.getUserRegUrl(), params);
+	}
+
+	/** 提交表单并提示服务器的msg；结果为1时以RESULT_OK关闭页面（注册与找回密码共用） */
+	static void submit(final Activity activity, String url, RequestParams params) {
+		new AsyncHttpClient().post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				try {
 					JSONObject json = new JSONObject(content);
-					ToastAlone.show(mContext, json.optString("msg"));
+					ToastAlone.show(activity, json.optString("msg"));
 					if ("1".equals(json.getString("result"))) {
-						setResult(RESULT_OK);
-						finish();
+						activity.setResult(RESULT_OK);
+						activity.finish();
 					}
 				} catch (Exception e) {
-					ToastAlone.show(mContext, "加载失败，请检查网络");
+					ToastAlone.show(activity, "加载失败，请检查网络");
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				ToastAlone.show(mContext, "加载失败，请检查网络");
+				ToastAlone.show(activity, "加载失败，请检查网络");
 			}
 		});
 	}
