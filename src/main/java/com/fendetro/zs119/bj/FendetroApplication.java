@@ -121,8 +121,6 @@ public class FendetroApplication extends FrontiaApplication {
 
         // This must be set before exit() runs, because exit() uses this static helper.
         spUtil = SharedPreferencesUtil.getInstance(this);
-        // 首次安装时本机还没有闯关进度，以初始状态jd_test开始
-        if (spUtil.getMyanswerStateJson("").length() == 0) spUtil.setMyanswerStateJson("", getString(R.string.jd_test));
 
         //init header
         initHeader();

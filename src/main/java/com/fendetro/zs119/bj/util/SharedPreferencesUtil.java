@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.fendetro.zs119.bj.Constant;
+import com.fendetro.zs119.bj.R;
 
 /**
  * SharedPreferences工具类
@@ -1054,7 +1055,9 @@ public final class SharedPreferencesUtil {
      * @return
      */
     public String getMyanswerStateJson(String phoneNum) {
-        return saveInfo.getString("myanswerstate_json" + phoneNum, "");
+        String json = saveInfo.getString("myanswerstate_json" + phoneNum, "");
+        // 游客（键""）没有进度时（首次安装，或注销的用户没有进度），以初始状态jd_test开始
+        return json.length() == 0 && "".equals(phoneNum) ? myContext.getString(R.string.jd_test) : json;
     }
 
     /**

@@ -13,8 +13,10 @@ import com.fendetro.zs119.bj.Constant;
 import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.activity.login.LoginActivity;
 import com.fendetro.zs119.bj.bean.MyQuestion;
+import com.fendetro.zs119.bj.bean.StarInfoBean;
 import com.fendetro.zs119.bj.db.MyQuestionDB;
 import com.fendetro.zs119.bj.keyutil.AES;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -46,6 +48,17 @@ public class ArenaRulesTest extends ArenaBaseTest {
 			play(q, 0, c[0]);
 			assertEquals(c[1], stars(ShadowDialog.getLatestDialog()));
 		}
+	}
+
+	@Test
+	public void aUserWithoutProgressAfterAnotherUsersLogoutStartsTheLevelMapFromTheDefault() throws Exception {
+		loginAs("2", "13800000002"); // A logs in and out without opening the arena
+		logOutFromHome();
+		loginAs("3", "13900000003"); // B has no progress on the server
+		levelMap();
+		String state = sp().getMyanswerStateJson("13900000003");
+		assertTrue(state, state.contains("\"phone\":\"13900000003\""));
+		assertEquals("0", new Gson().fromJson(state, StarInfoBean.class).getStar());
 	}
 
 	@Test

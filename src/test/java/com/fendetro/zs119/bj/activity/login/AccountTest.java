@@ -40,15 +40,21 @@ public class AccountTest extends AppTest {
 		return Store.s(server.store.find("sms_codes", "phone", phone), "msg_content");
 	}
 
+	/** Logs in from the home's 登录 label; the login screen, once it has closed. */
+	private static LoginActivity logIn(String phone, String password) {
+		LoginActivity login = openLogin();
+		type(login, R.id.phone_edit, phone);
+		type(login, R.id.secret_edit, password);
+		click(login.findViewById(R.id.login_btn));
+		waitFor(login::isFinishing);
+		return login;
+	}
+
 	@Test
 	public void loginOnAFreshInstallSyncsTheDevicesProgressAndCloses() throws Exception {
 		sp().setConsumeGold(-100);// the guest spent 100 coins on a prop (AnswerJJZLActivity)
 		int gold = Integer.parseInt(Store.s(server.store.find("users", "userId", "1"), "gold"));
-		LoginActivity login = openLogin();
-		type(login, R.id.phone_edit, "13800000001");
-		type(login, R.id.secret_edit, "123456");
-		click(login.findViewById(R.id.login_btn));
-		waitFor(login::isFinishing);
+		LoginActivity login = logIn("13800000001", "123456");
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("1", sp().getUserId());
 		assertEquals("13800000001", sp().getRegisterPhone());
@@ -57,6 +63,14 @@ public class AccountTest extends AppTest {
 		assertEquals(9, server.store.find("stars", "userId", "1").getAsJsonArray("checkpoint_str").size());
 		assertEquals(1, sp().getLocalUserSchedule());
 		assertEquals(String.valueOf(gold - 100), Store.s(server.store.find("users", "userId", "1"), "gold"));
+	}
+
+	@Test
+	public void loggingInAgainAfterALogoutSyncsTheDefaultProgressAndCloses() throws Exception {
+		logIn("13800000002", "654321");// an account that never opened 晋级之路
+		logOutFromHome();
+		assertEquals(Activity.RESULT_OK, shadowOf(logIn("13800000002", "654321")).getResultCode());
+		assertEquals("进度同步成功", toast());
 	}
 
 	@Test
