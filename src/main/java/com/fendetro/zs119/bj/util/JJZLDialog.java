@@ -83,6 +83,8 @@ public class JJZLDialog {
 			// The flag is cleared as soon as the dialog is built, so further calls do nothing
 			// until it is set true again.
 			spUtil.setShowLevelTitleDialog(false);
+			// Shown before setContentView, as in showLevelDialog.
+			titleDialog.show();
 			Window window = titleDialog.getWindow();
 			View cancleView = LayoutInflater.from(mContext).inflate(R.layout.jjzl_title_dialog, null);
 			window.setContentView(cancleView);

@@ -2,8 +2,11 @@ package com.fendetro.zs119.bj.activity.lawguess;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -296,11 +299,23 @@ public class AnswerJJZLActivity extends ItotemBaseActivity implements
 	protected void initData() {
 		title_layout.setTitleBgColor(0);
 		showQuestion();
-
+		registerReceiver(mmfinishReceiver, new IntentFilter("com.fendetro.mmfinish"));
 	}
+
+	/** 结果界面显示时微信分享成功（WXEntryActivity广播），领取每日首次分享金币 */
+	private BroadcastReceiver mmfinishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (isResult) {
+				CoinUtil.checkSNSCoin(mContext);
+				fabaobi_txt.setText(spUtil.getUserCoinNum(spUtil.getUserId()) + "");
+			}
+		}
+	};
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mmfinishReceiver);
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mRunnable);
 		}

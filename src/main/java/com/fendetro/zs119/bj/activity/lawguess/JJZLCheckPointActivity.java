@@ -94,6 +94,22 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 							spUtil.setOpenDNPMS(phone, true);
 							spUtil.setDNPWDialog(phone, false);
 						}
+						// 存档的星星升到新头衔时（SaveResultUtil置位），星星对话框之后显示头衔并奖励金币
+						jjzlDialog.showTitleDialog(starInfoBean.getTitle(), Integer.parseInt(starInfoBean.getStar()), new DialogCallBack() {
+
+							@Override
+							public void onSure() {
+							}
+
+							@Override
+							public void onShow() {
+								fabaobi_txt.setText(spUtil.getUserCoinNum(spUtil.getUserId()) + "");
+							}
+
+							@Override
+							public void onCancle() {
+							}
+						});
 					}
 
 					star_dialog = null;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.fendetro.zs119.bj.bean.MyQuestion;
 import com.fendetro.zs119.bj.bean.StarInfoBean;
 import com.fendetro.zs119.bj.db.MyQuestionDB;
 import com.fendetro.zs119.bj.keyutil.AES;
+import com.fendetro.zs119.bj.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -240,6 +242,44 @@ public class ArenaJobsTest extends ArenaBaseTest {
 		assertEquals("第6关成功3星通过,获得金币:24", dialogText(ShadowDialog.getLatestDialog()));
 		waitFor(() -> "224".equals(Store.s(user, "gold")) && "224".equals(text(c.get(), R.id.fabaobi_txt)));
 		assertEquals("18/18", text(c.get(), R.id.tv_jdinfo));
+	}
+
+	@Test
+	public void aNewTitleShowsItsDialogOnceAfterTheStarsAndCreditsItsCoins() throws Exception {
+		ActivityController<JJZLCheckPointActivity> c = level(levelMap(), 1);
+		int[][] plays = {{0, 4}, {1, 4}, {0, 5}}; // cell, right answers: 2 stars, 4 (积极分子 from 3), then 5
+		for (int[] p : plays) {
+			AnswerJJZLActivity q = tapCell(c.get(), p[0]);
+			play(q, 0, p[1]);
+			back(c, q);
+			int coins = sp().getUserCoinNum("");
+			Dialog star = ShadowDialog.getLatestDialog();
+			waitFor(() -> !star.isShowing());
+			assertEquals(p == plays[1] ? coins + 60 : coins, sp().getUserCoinNum(""));
+		}
+		List<Dialog> titles = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.findViewById(R.id.textview_des) != null) titles.add(d);
+		assertEquals(1, titles.size());
+		assertEquals("“积极分子”", dialogText(titles.get(0), R.id.textview_title));
+		assertEquals("头衔及60枚金币", dialogText(titles.get(0), R.id.textview_coin));
+		assertEquals("(再获得6颗星星将获得“学法能人”头衔)", dialogText(titles.get(0), R.id.textview_nexttitle));
+		assertTrue(sp().getCoinLog("").contains("title_1"));
+	}
+
+	@Test
+	public void theDaysFirstWeChatShareOfAResultPaysFiveHundredCoinsAndLaterOnesNothing() throws Exception {
+		AnswerJJZLActivity q = tapCell(level(levelMap(), 1).get(), 0);
+		play(q, 0, 0);
+		start(WXEntryActivity.class, new Intent().putExtra("errCode", 0)); // WeChat's answer: shared
+		idle();
+		assertEquals("分享成功！这是您今日第一次分享，获得500枚金币奖励！", ShadowToast.getTextOfLatestToast());
+		assertEquals("500", text(q, R.id.fabaobi_txt));
+		assertTrue(sp().getCoinLog("").contains("sns_1"));
+		start(WXEntryActivity.class, new Intent().putExtra("errCode", 0));
+		idle();
+		assertEquals("分享成功！每天只有第一次分享才有金币获得哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals(500, sp().getUserCoinNum(""));
 	}
 
 	@Test
