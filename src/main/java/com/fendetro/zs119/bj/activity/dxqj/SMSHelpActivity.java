@@ -352,6 +352,7 @@ private String mString;
 							mContext.startActivity(itent);
 							finish();
 						} else {
+							spUtil.setSMSHlepSTART("1");
 							hintString = getResources().getString(
 									R.string.sms_help_dialog_content);
 							

@@ -1,5 +1,6 @@
 package com.fendetro.zs119.bj.activity.dxqj;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,14 +12,14 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.view.TitleLayout;
 
 /**
- * 一键SOS设置：编辑三类求救短信的内容；“使用说明”以结果100返回，一键SOS页随即打开说明页
+ * 一键SOS设置：编辑三类求救短信的内容；“紧急联系人”打开联系人页；“使用说明”以结果100返回，一键SOS页随即打开说明页
  */
 public class SMSHelpSettingActivity extends ItotemBaseActivity implements View.OnClickListener {
 
 	private TitleLayout law_title;
 	private EditText edit_jjqk, edit_zyfz, edit_jbhss;
 	private Button btn_save;
-	private TextView tv_help;
+	private TextView tv_help, tv_contact;
 
 	@Override
 	protected void initView() {
@@ -29,6 +30,7 @@ public class SMSHelpSettingActivity extends ItotemBaseActivity implements View.O
 		edit_jbhss = (EditText) findViewById(R.id.edit_jbhss);
 		btn_save = (Button) findViewById(R.id.btn_save);
 		tv_help = (TextView) findViewById(R.id.tv_help);
+		tv_contact = (TextView) findViewById(R.id.tv_contact);
 	}
 
 	@Override
@@ -45,6 +47,7 @@ public class SMSHelpSettingActivity extends ItotemBaseActivity implements View.O
 	protected void setListener() {
 		btn_save.setOnClickListener(this);
 		tv_help.setOnClickListener(this);
+		tv_contact.setOnClickListener(this);
 		law_title.setLeft1Listener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,6 +69,9 @@ public class SMSHelpSettingActivity extends ItotemBaseActivity implements View.O
 		case R.id.tv_help:
 			setResult(100);
 			finish();
+			break;
+		case R.id.tv_contact:
+			startActivity(new Intent(mContext, SMSHelpContactActivity.class));
 			break;
 		}
 	}

@@ -244,6 +244,22 @@ public class SmsHelpTest extends AppTest {
 		assertEquals("", sp().getSMS_HELP_LIST_SIZE());
 	}
 
+	// ---- job 7: once contacts exist, the settings' 紧急联系人 opens them: delete one there
+	@Test
+	public void settingsOpenTheContacts() throws Exception {
+		addContact("张三", "13811111111");
+		Activity sos = fullSos();
+		click(sos.findViewById(R.id.title_right1));
+		Activity set = startNext(sos);
+		click(set.findViewById(R.id.tv_contact));
+		Activity c = startNext(set);
+		assertTrue(c instanceof SMSHelpContactActivity);
+		Activity del = tapRow(c, 0);
+		click(del.findViewById(R.id.btn_del));
+		giveBack(c, del);
+		assertEquals(new ArrayList<String>(), db());
+	}
+
 	// ---- job 7: pick from the phone's contacts: every number of the contact is saved, no message
 	@Test
 	public void contactsPickFromPhone() throws Exception {
@@ -326,9 +342,11 @@ public class SmsHelpTest extends AppTest {
 	@Test
 	public void noContactsFallsBackToCallLog() throws Exception {
 		Activity sos = fullSos();
-		longPress(sos); // empty call log: nothing sent, still the SOS-active screen
+		longPress(sos); // empty call log: nothing sent, still SOS on
 		assertNull(sms());
 		assertTrue(startNext(sos) instanceof SMSHelpRemoveActivity);
+		assertEquals("1", sp().getSMSHlepSTART());
+		click(tapSosTile().findViewById(R.id.btn_remove)); // the tile opens the SOS-on screen, which turns it off
 
 		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
 		String[][] calls = { // name, number, minutes ago
@@ -342,8 +360,9 @@ public class SmsHelpTest extends AppTest {
 		longPress(sos);
 		assertEquals("13800000005", sms().getDestinationAddress());
 		assertTrue(String.join("", sms().getParts()).startsWith("周五" + sp().getSMS_HELP_CONTENT_JJQK()));
-		assertEquals("0", sp().getSMSHlepSTART());
+		assertEquals("1", sp().getSMSHlepSTART());
 		assertTrue(startNext(sos) instanceof SMSHelpRemoveActivity);
+		click(tapSosTile().findViewById(R.id.btn_remove));
 
 		shadowOf(app().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
