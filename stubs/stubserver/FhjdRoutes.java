@@ -131,7 +131,8 @@ class FhjdRoutes {
 			return ok(page(list, q));
 		});
 		s.route("fhjdTask/recordStatus", q -> {
-			JsonObject rec = current(st);
+			JsonObject rec = record(st, shift(st, q.p("classes")));
+			if (rec == null) return fail("班次不存在");
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("classes", key(rec));
 			data.put("finish", rec.get("finish"));

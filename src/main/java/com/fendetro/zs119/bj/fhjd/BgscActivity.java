@@ -170,6 +170,10 @@ public class BgscActivity extends ItotemBaseActivity {
     private void getFormsStatus() {
         RequestParams params = new RequestParams();
         params.put("userId", spUtil.getUserId());
+        // 从未生成列表打开时，查询所点班次的状态，如同页面地址
+        if(!TextUtils.isEmpty(fromClass)){
+            params.put("classes", fromClass);
+        }
 
         asyncHttpClient.post(UrlUtil.getFormStatus(), params, new AsyncHttpResponseHandler() {
             @Override

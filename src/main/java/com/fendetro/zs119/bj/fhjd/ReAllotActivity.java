@@ -348,8 +348,8 @@ public class ReAllotActivity extends ItotemBaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 	

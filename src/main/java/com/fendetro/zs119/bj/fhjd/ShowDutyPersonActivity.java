@@ -88,8 +88,8 @@ public class ShowDutyPersonActivity extends ItotemBaseActivity implements OnClic
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,7 @@ public class FhjdJobsTest extends FhjdTestBase {
 		tap(all, 0); // 王强
 		click(re.findViewById(R.id.confirm_btn));
 		waitFor(() -> "404,3".equals(Store.s(server.store.find("fhjd_duty", "classes", SHIFT), "users")));
+		waitFor(() -> shadowOf(re).peekNextStartedActivity() != null);
 		ShowDutyPersonActivity show = startNext(re);
 		assertEquals("周杰", text(row((GridView) show.findViewById(R.id.show_person_gridview), 0), R.id.person_name_text));
 		click(show.findViewById(R.id.confirm_show_btn));
@@ -255,6 +257,51 @@ public class FhjdJobsTest extends FhjdTestBase {
 		waitFor(() -> "负责人：陈静".equals(text(row(list, 1), R.id.duty_person_text)));
 	}
 
+	/** The staff screens as Android finishes them: the caller gets the result that is set when finish() first runs. */
+	public static class ShownStaff extends ShowDutyPersonActivity {
+		Integer resultAtFinish;
+
+		@Override
+		public void finish() {
+			if (resultAtFinish == null) resultAtFinish = shadowOf(this).getResultCode();
+			super.finish();
+		}
+	}
+
+	public static class ChosenStaff extends ReAllotActivity {
+		Integer resultAtFinish;
+
+		@Override
+		public void finish() {
+			if (resultAtFinish == null) resultAtFinish = shadowOf(this).getResultCode();
+			super.finish();
+		}
+	}
+
+	/** 人员分配 → 重新分配, from the section's task menu. */
+	static ChosenStaff reAllot(DutyAlotIndexActivity index) {
+		click(index.findViewById(R.id.ryfp_btn));
+		DutyAllotActivity allot = startNext(index);
+		click(allot.findViewById(R.id.re_allot));
+		return Robolectric.buildActivity(ChosenStaff.class, shadowOf(allot).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void theBackKeyOnTheStaffScreensHandsOnTheNewStaff() throws Exception {
+		DutyAlotIndexActivity index = open("402", R.id.today_rwfp_btn);
+		ChosenStaff re = reAllot(index);
+		tap(re.findViewById(R.id.choice_today_person_gridview), 2); // 周杰
+		click(re.findViewById(R.id.confirm_btn));
+		waitFor(() -> shadowOf(re).peekNextStartedActivity() != null);
+		ShownStaff show = Robolectric.buildActivity(ShownStaff.class, shadowOf(re).getNextStartedActivity()).setup().get();
+		show.onBackPressed();
+		assertEquals(Activity.RESULT_OK, (int) show.resultAtFinish);
+
+		ChosenStaff again = reAllot(index);
+		again.onBackPressed();
+		assertEquals(Activity.RESULT_OK, (int) again.resultAtFinish);
+	}
+
 	@Test
 	public void managerGeneratesTheShiftReportOnceEveryTaskIsDone() throws Exception {
 		for (JsonObject r : server.store.findAll("fhjd_today", "task_date", SHIFT)) r.addProperty("finish_status", "1");
@@ -300,6 +347,28 @@ public class FhjdJobsTest extends FhjdTestBase {
 		Intent next = shadowOf(un).getNextStartedActivity();
 		assertEquals("2015-01-04-1", next.getStringExtra("fromClass"));
 		assertFalse(next.getBooleanExtra("fromIndex", true));
+	}
+
+	@Test
+	public void aReportOpenedFromTheUnmadeListIsMadeForTheTappedShift() throws Exception {
+		BgscActivity bgsc = open("401", R.id.bgsc_btn);
+		click(bgsc.findViewById(R.id.title_right1));
+		UncreateDutyActivity un = startNext(bgsc);
+		ListView list = ((PullToRefreshListView) un.findViewById(R.id.uncreate_pulllist)).getRefreshableView();
+		waitFor(() -> count(list) == 3);
+		tap(list, 2); // 2015-01-04 白班
+		BgscActivity old = startNext(un);
+		Button create = old.findViewById(R.id.create_btn);
+		waitFor(() -> "说明并生成".contentEquals(create.getText()));
+		click(create);
+		WlpyActivity wlpy = startNext(old);
+		((EditText) wlpy.findViewById(R.id.reply_edit)).setText("当班未生成，补交说明。");
+		click(wlpy.findViewById(R.id.enter_tv));
+		waitFor(wlpy::isFinishing);
+		assertEquals(1, server.store.findAll("fhjd_comments", "classes", "2015-01-04-1").size());
+		for (JsonObject r : server.store.findAll("fhjd_records", "date", "2015-01-04"))
+			assertEquals("1".equals(Store.s(r, "classes_id")) ? "1" : "0", Store.s(r, "finish"));
+		assertEquals("0", Store.s(server.store.find("fhjd_records", "current", "1"), "finish"));
 	}
 
 	@Test
