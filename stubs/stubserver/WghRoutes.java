@@ -168,7 +168,7 @@ class WghRoutes {
 			return msg(list(tasks(st, job, "0")), "巡查记录已提交");
 		});
 		s.route("wghJob/monthRecord", q -> {
-			String job = s(st.find("wgh_users", "userId", q.p("userId")), "job_id");
+			String job = q.p("jobId") != null ? q.p("jobId") : s(st.find("wgh_users", "userId", q.p("userId")), "job_id");
 			JsonObject c = st.find("wgh_companies", "id", job);
 			if (c == null) return fail("未绑定单位");
 			JsonArray num = new JsonArray();

@@ -10,7 +10,7 @@ import java.io.File;
 public class Constant {
 
 	/** 应用在SD卡上的根目录 */
-	public static final String LEGALD_AILY_SD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/zs119bj";
+	public static final String LEGALD_AILY_SD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fendetro";
 	public static final String VIDEO_DIR = LEGALD_AILY_SD + "/video";
 	public static final String QRCODE_DIR = LEGALD_AILY_SD + "/qrcode";
 	public static final String CAMERA_DIR = LEGALD_AILY_SD + "/camera";

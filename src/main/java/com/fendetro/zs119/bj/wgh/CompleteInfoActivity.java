@@ -527,8 +527,9 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 
 		@Override
 		public long getItemId(int position) {
-			// Row ids are not used, and every row reports 0.
-			return 0;
+			// Each row's id is its grid's id, so a Spinner whose list is replaced reports the new
+			// grid even when the selected position stays 0.
+			return Long.parseLong(departBeans.get(position).getId());
 		}
 
 		@Override

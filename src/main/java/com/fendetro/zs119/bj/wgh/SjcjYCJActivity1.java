@@ -264,14 +264,13 @@ public class SjcjYCJActivity1 extends ItotemBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a returned "delete" flag of true changes anything. It lowers the clicked grid's
-		// unit count by one, for example from 5 to 4. A null Intent, as on a plain back press,
-		// leaves the list as it is.
+		// The clicked grid's unit count drops by the deletions approved there, for example from 5
+		// to 3 after two. A null Intent, as on a plain back press, leaves the list as it is.
 		if (data != null) {
-			boolean isDelete = data.getBooleanExtra("delete", false);
-			if (isDelete) {
+			int deleteNum = data.getIntExtra("deleteNum", 0);
+			if (deleteNum > 0) {
 				WangGe wangGe = lists.get(selectPosition);
-				wangGe.setNum(wangGe.getNum() - 1);
+				wangGe.setNum(wangGe.getNum() - deleteNum);
 				adapter.notifyDataSetChanged();
 			}
 		}

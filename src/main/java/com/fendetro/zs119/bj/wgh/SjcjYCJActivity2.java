@@ -57,7 +57,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 	private List<Company> lists;
 	private MyAdapter adapter;
 	private static final int LIMIT_COUNT = 10;// 每页加载的数据
-	private boolean isDelete = false;
+	private int deleteNum = 0;// 本次审批通过的删除数
 	private int deletePosition;
 	private Company company;
 
@@ -378,12 +378,12 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 	}
 
 	/**
-	 * Reports whether any delete happened. It is called before finish and back press so the caller
-	 * receives it.
+	 * Reports how many deletions were approved during this visit. It is called before finish and
+	 * back press so the caller receives it.
 	 */
 	private void setData() {
 		Intent intent = new Intent();
-		intent.putExtra("delete", isDelete);
+		intent.putExtra("deleteNum", deleteNum);
 		setResult(RESULT_OK, intent);
 	}
 
@@ -402,8 +402,8 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 				} catch (Exception e) {
 				}
 			} else if (requestCode == 1) {
-				isDelete = data.getBooleanExtra("delete", false);
-				if (isDelete ) {
+				if (data.getBooleanExtra("delete", false)) {
+					deleteNum++;
 					if(company!=null){
 						if (action == 2) {
 							// In view mode the row is dropped and the total shown drops by one. In

@@ -65,7 +65,10 @@ public class WghCompanyTest extends WghTest {
 	}
 
 	@Test
-	public void supervisorSeesGridsCompaniesDetailAndApprovesADeletion() throws Exception {
+	public void supervisorSeesGridsCompaniesDetailAndApprovesDeletions() throws Exception {
+		company(3).addProperty("is_delete", "1"); // a second request
+		company(3).addProperty("reason", "已转让");
+		company(3).addProperty("delete_username", "王强");
 		Activity grids = menu(openWgh("1"), R.id.tv_shujicaiji);
 		ListView gl = grids.findViewById(R.id.lv_list);
 		waitFor(() -> gl.getAdapter().getCount() == 2);
@@ -83,20 +86,23 @@ public class WghCompanyTest extends WghTest {
 
 		View pending = row(cl, 1);
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.tv_delete).getVisibility());
-		assertEquals(View.INVISIBLE, row(cl, 2).findViewById(R.id.tv_delete).getVisibility());
-		click(pending.findViewById(R.id.tv_delete));
-		Activity del = startNext(list);
-		assertEquals("王强", text(del.getWindow().getDecorView(), R.id.tv_name));
-		assertEquals("已停业搬离", text(del.getWindow().getDecorView(), R.id.et_text));
-		click(del.findViewById(R.id.btn_submit));
-		waitFor(del::isFinishing);
+		assertEquals(View.INVISIBLE, row(cl, 3).findViewById(R.id.tv_delete).getVisibility());
+		for (int n = 11; n >= 10; n--) {
+			click(row(cl, 1).findViewById(R.id.tv_delete));
+			Activity del = startNext(list);
+			assertEquals("王强", text(del.getWindow().getDecorView(), R.id.tv_name));
+			assertEquals(n == 11 ? "已停业搬离" : "已转让", text(del.getWindow().getDecorView(), R.id.et_text));
+			click(del.findViewById(R.id.btn_submit));
+			waitFor(del::isFinishing);
+			back(list, del);
+			assertEquals(n + "家", text(list.getWindow().getDecorView(), R.id.tv_num));
+			assertEquals(n, rows(cl));
+		}
 		assertNull(company(2));
-		back(list, del);
-		assertEquals("11家", text(list.getWindow().getDecorView(), R.id.tv_num));
-		assertEquals(11, rows(cl));
+		assertNull(company(3));
 		title(list, R.id.titleLayout, false);
 		back(grids, list);
-		assertEquals("11", text(row(gl, 0), R.id.tv_num));
+		assertEquals("10", text(row(gl, 0), R.id.tv_num));
 	}
 
 	@Test

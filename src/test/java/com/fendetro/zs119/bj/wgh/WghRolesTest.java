@@ -42,6 +42,8 @@ public class WghRolesTest extends WghTest {
 		Activity reg = openWgh("2");
 		Spinner small = reg.findViewById(R.id.small_spinner);
 		waitFor(() -> small.getAdapter().getCount() == 2);
+		((Spinner) reg.findViewById(R.id.big_spinner)).setSelection(1); // 海淀区: 中关村街道 and its grid, still at position 0
+		waitFor(() -> small.getAdapter().getCount() == 1);
 		((Spinner) reg.findViewById(R.id.com_spinner)).setSelection(2);
 		idle();
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.gsh_layout).getVisibility());
@@ -54,7 +56,7 @@ public class WghRolesTest extends WghTest {
 		assertEquals("消防安全责任人", role.get("permission").getAsString());
 		JsonObject c = company(Integer.parseInt(sp().getUserJobId()));
 		assertEquals("三里屯面包房", c.get("name").getAsString());
-		assertEquals("6", c.get("wg_id").getAsString());
+		assertEquals("9", c.get("wg_id").getAsString());
 		assertEquals(4, shadowOf(reg).getNextStartedActivity().getIntExtra("action", 0));
 	}
 
