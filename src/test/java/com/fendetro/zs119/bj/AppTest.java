@@ -119,8 +119,8 @@ public abstract class AppTest {
 	}
 
 	/** Logs out from the home's 注销 label, as the user does. */
-	protected static void logOutFromHome() {
-		click(launch().findViewById(R.id.login_status_text));
+	protected static void logOutFrom(IndexActivity home) {
+		click(home.findViewById(R.id.login_status_text));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
 	}

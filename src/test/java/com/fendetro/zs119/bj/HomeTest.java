@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,9 +79,7 @@ public class HomeTest extends AppTest {
 		server.store.find("users", "userId", "1").addProperty("singlelogin", "123");
 		home = launch();
 		assertEquals("注销", text(home, R.id.login_status_text));
-		click(home.findViewById(R.id.login_status_text));
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+		logOutFrom(home);
 		idle();
 		assertEquals("", sp().getUserId());
 		assertEquals("", Store.s(server.store.find("users", "userId", "1"), "singlelogin"));

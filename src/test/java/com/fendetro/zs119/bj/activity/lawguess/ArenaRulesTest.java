@@ -53,7 +53,7 @@ public class ArenaRulesTest extends ArenaBaseTest {
 	@Test
 	public void aUserWithoutProgressAfterAnotherUsersLogoutStartsTheLevelMapFromTheDefault() throws Exception {
 		loginAs("2", "13800000002"); // A logs in and out without opening the arena
-		logOutFromHome();
+		logOutFrom(launch());
 		loginAs("3", "13900000003"); // B has no progress on the server
 		levelMap();
 		String state = sp().getMyanswerStateJson("13900000003");

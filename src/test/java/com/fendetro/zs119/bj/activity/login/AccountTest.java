@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loggingInAgainAfterALogoutSyncsTheDefaultProgressAndCloses() throws Exception {
 		logIn("13800000002", "654321");// an account that never opened 晋级之路
-		logOutFromHome();
+		logOutFrom(launch());
 		assertEquals(Activity.RESULT_OK, shadowOf(logIn("13800000002", "654321")).getResultCode());
 		assertEquals("进度同步成功", toast());
 	}
