@@ -355,7 +355,7 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 			super.onPostExecute(result);
 			dialog.dismissProgressDialog();
 			// The path shown is built from the task name and is shown even if nothing was saved.
-			ToastAlone.show(mContext, "已保存到sdcard/fendetro/"+mQrName+"路径下");
+			ToastAlone.show(mContext, "已保存到sdcard/fendetro/qrcode/"+mQrName+"路径下");
 		}
 	}
 

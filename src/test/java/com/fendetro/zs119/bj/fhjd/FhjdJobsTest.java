@@ -233,7 +233,7 @@ public class FhjdJobsTest extends FhjdTestBase {
 		beacons(new Beacon(104, 5));
 		waitFor(() -> "3".equals(task("42", "finish_status")));
 		assertEquals("3", task("41", "finish_status"));
-		assertEquals("定位成功", text(loc.getWindow().getDecorView(), R.id.location_text));
+		waitFor(() -> "定位成功".equals(text(loc.getWindow().getDecorView(), R.id.location_text)));
 		assertFalse(loc.findViewById(R.id.location_layout).isEnabled());
 
 		waitFor(() -> "3".equals(((FhjdDutyBeanDetail) list.getAdapter().getItem(1)).getFinish_status()));

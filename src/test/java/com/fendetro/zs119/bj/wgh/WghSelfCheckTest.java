@@ -91,6 +91,7 @@ public class WghSelfCheckTest extends WghTest {
 		click(single.findViewById(R.id.seeSingleCodebtn));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("JOB1-SSTD-01", qr(new File(Constant.QRCODE_DIR, "疏散通道巡查/JOB1-SSTD-01.png")));
+		assertEquals("已保存到sdcard/fendetro/qrcode/疏散通道巡查路径下", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
