@@ -154,11 +154,13 @@ public class SosActivity  extends ItotemBaseActivity implements RMLocationListen
                         int result = jsonObj.optInt("result");
                         int code = jsonObj.optInt("code");
                         // optInt returns 0 for missing keys, so a response without both result 1
-                        // and code 200 shows nothing.
+                        // and code 200 counts as a failed upload.
                         if(result ==1 && code == 200){
                             SosInfoDialog sosDialog;
                             sosDialog = new SosInfoDialog(mContext);
                             sosDialog.show();
+                        }else{
+                            ToastAlone.show(mContext, "上传失败");
                         }
 
 
@@ -172,6 +174,7 @@ public class SosActivity  extends ItotemBaseActivity implements RMLocationListen
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
                 super.onFailure(statusCode, headers, error, content);
+                ToastAlone.show(mContext, "上传失败");
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.fendetro.zs119.bj.util.PhoneUtil;
 import com.fendetro.zs119.bj.view.EscapeHelpDevelipingDialog;
 import com.fendetro.zs119.bj.view.LoadindDialog;
 import com.fendetro.zs119.bj.view.SosInfoDialog;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.rtm.frm.map.MapView;
 import com.rtm.frm.map.RouteLayer;
@@ -75,6 +76,17 @@ public class EscapeHelpTest extends EscapeTest {
 		List<JsonObject> rows = server.store.rows("fire_escape");
 		assertEquals(1, rows.size());
 		assertEquals("1|13800000001|" + B + "|F1|120353|-24518|0", row(rows.get(0)));
+	}
+
+	@Test
+	public void aFailedSosUploadIsToldToTheUser() throws Exception {
+		server.store.table("fire_escape").add(JsonNull.INSTANCE); // a broken table: the server answers 500
+		SosActivity sos = openEntry(R.id.sos_text);
+		click(sos.findViewById(R.id.sos_btn));
+		fix(20010, 120353, -24518);
+		waitFor(() -> !loading().isShowing());
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof SosInfoDialog);
 	}
 
 	@Test
