@@ -9,10 +9,12 @@ import com.google.gson.JsonObject;
 class SmsRoutes {
 	static void register(StubServer s) {
 		// Weibo shorten: {"urls":[{"url_short","url_long","type":0,"result":true}]}; one code per long link.
+		// A link that Weibo refuses (its short_urls row holds an "error") gets Weibo's error object instead.
 		s.page("/2/short_url/shorten.json", q -> {
 			String url = q.p("url_long");
 			if (url == null || url.isEmpty()) return null;
 			JsonObject row = s.store.find("short_urls", "url_long", url);
+			if (row != null && row.has("error")) return Store.pick(row, "error", "error_code");
 			if (row == null) {
 				row = new JsonObject();
 				row.addProperty("code", Long.toString(Long.parseLong(StubServer.md5(url).substring(0, 8), 16), 36));

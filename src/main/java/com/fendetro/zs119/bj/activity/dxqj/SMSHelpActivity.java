@@ -738,7 +738,7 @@ private String mString;
 							try {
 								JSONObject json = new JSONObject(content);
 
-								JSONArray jsArray = json.optJSONArray("urls");
+								JSONArray jsArray = json.getJSONArray("urls");
 								int length = jsArray.length();
 								// If several URLs come back, the last one's url_short is kept.
 								for (int i = 0; i < length; i++) {

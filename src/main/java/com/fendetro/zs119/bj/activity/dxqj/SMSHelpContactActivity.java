@@ -191,6 +191,7 @@ public class SMSHelpContactActivity extends ItotemBaseActivity implements
 				isAdd(username,usernumber, "0");
 
 			}
+			phone.close();
 		} else if(requestCode == 1007){
 			//新增按钮			
 			if(resultCode == 100){

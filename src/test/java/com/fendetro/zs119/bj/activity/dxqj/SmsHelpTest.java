@@ -35,6 +35,7 @@ import com.baidu.location.LocationClientOption;
 import com.fendetro.zs119.bj.AppTest;
 import com.fendetro.zs119.bj.IndexActivity;
 import com.fendetro.zs119.bj.R;
+import com.google.gson.JsonObject;
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -162,22 +164,7 @@ public class SmsHelpTest extends AppTest {
 	// ---- job 5: the address, coordinates and a short map link that resolves
 	@Test
 	public void messageCarriesLocationAndShortLink() throws Exception {
-		shadowOf(app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-		LocationManager lm = app().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);// the home turns GPS off after its first fix
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(39.9042);
-		l.setLongitude(116.4074);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
-		addContact("张三", "13811111111");
-		sp().setSMSHlep("true");
-		IndexActivity home = launch();
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, "北京市东城区东长安街1号");
-		shadowOf((Geocoder) ReflectionHelpers.getField(IndexActivity.mLocationClient, "geocoder")).setFromLocation(Arrays.asList(a));
-		click(home.findViewById(R.id.flzx_item_txt_sos));
-		Activity sos = startNext(home);
+		Activity sos = sosWithLocation();
 		waitFor(() -> !"".equals(ReflectionHelpers.getField(sos, "s1")));
 		longPress(sos);
 		String text = String.join("", sms().getParts());
@@ -187,6 +174,20 @@ public class SmsHelpTest extends AppTest {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(
 					"http://api.map.baidu.com/geocoder?location=39.9042,116.4074&amp;coord_type=gcj02&amp;output=html"));
 		}
+	}
+
+	// ---- job 5: the short-link service answers an error object: the screen lives on, the message goes without a link
+	@Test
+	public void refusedShortLinkLeavesTheLinkOut() throws Exception {
+		JsonObject refused = new JsonObject();
+		refused.addProperty("url_long", "http://api.map.baidu.com/geocoder?location=39.9042,116.4074&coord_type=gcj02&output=html");
+		refused.addProperty("error", "url is not allowed");
+		refused.addProperty("error_code", 21506);
+		server.store.table("short_urls").add(refused);
+		Activity sos = sosWithLocation();
+		waitFor(() -> ShadowLog.getLogsForTag("cxm").stream().anyMatch(l -> l.msg.contains("error_code")));
+		longPress(sos);
+		assertEquals("张三" + sp().getSMS_HELP_CONTENT_JJQK() + "我的位置：", String.join("", sms().getParts()));
 	}
 
 	// ---- job 6: settings edit the texts; its "使用说明" (result 100) leads back to the intro
@@ -393,6 +394,26 @@ public class SmsHelpTest extends AppTest {
 	private Activity fullSos() throws Exception {
 		sp().setSMSHlep("true");
 		return tapSosTile();
+	}
+
+	/** Contact 张三; the device is located at 北京市东城区东长安街1号; the tile opens SMS help. */
+	private Activity sosWithLocation() throws Exception {
+		shadowOf(app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+		LocationManager lm = app().getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);// the home turns GPS off after its first fix
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(39.9042);
+		l.setLongitude(116.4074);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+		addContact("张三", "13811111111");
+		sp().setSMSHlep("true");
+		IndexActivity home = launch();
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, "北京市东城区东长安街1号");
+		shadowOf((Geocoder) ReflectionHelpers.getField(IndexActivity.mLocationClient, "geocoder")).setFromLocation(Arrays.asList(a));
+		click(home.findViewById(R.id.flzx_item_txt_sos));
+		return startNext(home);
 	}
 
 	/** Trial mode with no contacts: "开启一键SOS" → "现在设置" → the contacts screen. */
