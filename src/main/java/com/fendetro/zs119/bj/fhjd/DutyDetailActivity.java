@@ -168,7 +168,7 @@ public class DutyDetailActivity extends ItotemBaseActivity {
                         // body.
                         if (result == null
                                 ||"0".equals(result.getResult()
-                                                .toString())) {
+                                                .toString()) || result.getData() == null) {
                             ToastAlone.show(mContext, R.string.loading_fail);
                             return;
                         }
@@ -183,7 +183,7 @@ public class DutyDetailActivity extends ItotemBaseActivity {
                                     && zbjdDetailBeans.isEmpty()) {
                                 ToastAlone.show(mContext, "暂无数据");
                             }
-                            if (zbjdDataBean != null) {
+                            if (zbjdDetailBeans != null) {
                                 beanDatas.clear();
                                 // beanDatas keeps its own copy; the adapter's list is the one the
                                 // ListView reads.

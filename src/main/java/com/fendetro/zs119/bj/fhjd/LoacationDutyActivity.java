@@ -116,8 +116,8 @@ public class LoacationDutyActivity extends ItotemBaseActivity{
 	private void initBeaconInfo(){
 		beaconManager = new BeaconManager(this);
 		if (!beaconManager.hasBluetooth()) {
-			// Without BLE the ranging listener is never set, so a later tap shows the dialog and
-			// nothing reports back.
+			// Without BLE the ranging listener is never set and the service never connects, so a
+			// later tap fails to start ranging.
 			Toast.makeText(this, "Device does not have Bluetooth Low Energy", Toast.LENGTH_LONG).show();
 		}else{
 			
@@ -408,16 +408,16 @@ public class LoacationDutyActivity extends ItotemBaseActivity{
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
-						// A result of "0" counts as failure; any other value is treated as
-						// success.
-						if( result !=null && !"0".equals(result.getResult().toString())){
+						// A result of "0", or no data object, counts as failure; any other value
+						// is treated as success.
+						if( result !=null && !"0".equals(result.getResult().toString()) && result.getData() != null){
 							FhjdDutyBean zbjdDataBean = result.getData();
 							List<FhjdDutyBeanDetail> zbjdDetailBeans = zbjdDataBean.getList();
 							if(zbjdDetailBeans != null && zbjdDetailBeans.isEmpty()){
 								ToastAlone.show(mContext, "暂无数据");
 							}
 							
-							if(zbjdDataBean != null){
+							if(zbjdDetailBeans != null){
 								mLocationAdapter.setData(zbjdDetailBeans);
 								if(!zbjdDetailBeans.isEmpty()){
 									// Any finish_status other than "0" on the first item, null
@@ -481,6 +481,8 @@ public class LoacationDutyActivity extends ItotemBaseActivity{
 						} catch (RemoteException e) {
 							LogUtil.v("LocationDuty", "startRanging--exception="+e.toString());
 							e.printStackTrace();
+							mLocationDialog.dismissProgressDialog();
+							ToastAlone.show(mContext, "定位失败,请重新定位");
 						}
 					}
 				}

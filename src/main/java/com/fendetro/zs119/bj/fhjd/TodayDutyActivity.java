@@ -195,7 +195,7 @@ public class TodayDutyActivity extends ItotemBaseActivity {
 						}
 						// A null result covers both a parse failure and an empty body from Gson. A
 						// result of "0" is treated as a failed load.
-						if (null == result || "0".equals(result.getResult().toString())) {
+						if (null == result || "0".equals(result.getResult().toString()) || null == result.getData()) {
 							ToastAlone.show(mContext, R.string.loading_fail);
 						}else{
 							FhjdDutyBean zbjdDataBean = result.getData();

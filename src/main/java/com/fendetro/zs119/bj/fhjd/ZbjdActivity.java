@@ -118,9 +118,9 @@ public class ZbjdActivity extends ItotemBaseActivity {
 							if (zbjdDetailBeans!=null&&zbjdDetailBeans.isEmpty()) {
 								ToastAlone.show(mContext, "暂无数据");
 							}
-							// The rows are replaced only when the response carries a data object.
+							// The rows are replaced only when the response carries a list.
 							// Without one, the rows already shown stay as they are.
-							if (zbjdDataBean != null) {
+							if (zbjdDetailBeans != null) {
 								beanDatas.clear();
 								beanDatas.addAll(zbjdDetailBeans);
 								mZbjdAdapter.setData(zbjdDetailBeans);
@@ -208,10 +208,10 @@ public class ZbjdActivity extends ItotemBaseActivity {
 			viewHolder.zbjd_title.setText(info.getFinish_task_name());
 			String status = info.getFinish_status();
 			String finish_type = info.getFinish_type();
-			// Finish types "5" and "6" get no status icon. The method returns before the status
-			// and person line are set.
+			// Finish types "5" and "6" get no status icon and an empty person line.
 			if ("5".equals(finish_type)||"6".equals(finish_type)) {
 				viewHolder.sign_img.setVisibility(View.GONE);
+				viewHolder.duty_person_text.setText("");
 				return convertView;
 			} else {
 				viewHolder.sign_img.setVisibility(View.VISIBLE);
