@@ -406,6 +406,8 @@ public class InspectDutyOne extends ItotemBaseActivity{
 					} catch (Exception e) {
 						LogUtil.v("cxm", "startRanging--exception="+e.toString());
 						e.printStackTrace();
+						mLocationDialog.dismissProgressDialog();
+						ToastAlone.show(mContext, "定位失败,请重新定位");
 					}
 				}
 			}

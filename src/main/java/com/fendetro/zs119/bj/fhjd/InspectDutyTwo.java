@@ -309,6 +309,8 @@ public class InspectDutyTwo extends ItotemBaseActivity{
 			beaconManager.startRanging(ALL_BEACONS_REGION);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			mLocationDialog.dismissProgressDialog();
+			ToastAlone.show(mContext, "定位失败,请重新定位");
 		}
 	}
 	/**

@@ -255,6 +255,7 @@ public class FhjdJobsTest extends FhjdTestBase {
 		task("1").addProperty("finish_username", "陈静");
 		pull.setRefreshing();
 		waitFor(() -> "负责人：陈静".equals(text(row(list, 1), R.id.duty_person_text)));
+		assertEquals("", text(list.getAdapter().getView(4, row(list, 1), list), R.id.duty_person_text)); // 配电室 drawn in that row's recycled view
 	}
 
 	/** The staff screens as Android finishes them: the caller gets the result that is set when finish() first runs. */

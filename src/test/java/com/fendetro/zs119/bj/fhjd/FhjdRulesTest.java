@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +18,7 @@ import com.aprilbrother.aprilbrothersdk.Beacon;
 import com.fendetro.zs119.bj.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -59,6 +62,44 @@ public class FhjdRulesTest extends FhjdTestBase {
 		click(one.findViewById(R.id.insp_create_btn));
 		assertEquals("请填写状态", ShadowToast.getTextOfLatestToast());
 		assertEquals("", task("3", "finish_status")); // nothing sent
+	}
+
+	/** Opens the screen `from` asked for; it asks to turn Bluetooth on, and the user refuses. */
+	static <T extends Activity> T refusingBluetooth(Activity from) {
+		T next = startNext(from);
+		shadowOf(next).receiveResult(shadowOf(next).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		return next;
+	}
+
+	static void locatingFails() {
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 定位中 is closed
+		assertEquals("定位失败,请重新定位", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withBluetoothRefusedLocatingEndsInAFailure() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		sp().setIs_First_Enter_Fhjd(false); // no intro dialog comes up later
+		TodayDutyActivity today = open("3", R.id.rwmx_btn);
+		ListView list = today.findViewById(R.id.today_duty_listview);
+		waitFor(() -> count(list) == 5);
+		tap(list, 0);
+		InspectDutyOne one = refusingBluetooth(today);
+		click(one.findViewById(R.id.location_status_text));
+		locatingFails();
+
+		tap(list, 1);
+		InspectDutyTwo two = refusingBluetooth(today);
+		ListView points = two.findViewById(R.id.inspect_listview);
+		waitFor(() -> count(points) == 2);
+		click(row(points, 0).findViewById(R.id.see_btn));
+		locatingFails();
+
+		tap(list, 3);
+		LoacationDutyActivity loc = refusingBluetooth(today);
+		waitFor(() -> count(loc.<ListView>findViewById(R.id.location_list)) == 2);
+		click(loc.findViewById(R.id.location_layout));
+		locatingFails();
 	}
 
 	@Test
