@@ -189,10 +189,10 @@ public class DutyAllotActivity extends ItotemBaseActivity {
 							if(null == dutyUserlBeans){
 								otherPersons = allUserDetailBeans;
 							}else {
-								// When allUser is null but dutyUser is not, neither list is set on
-								// the duty grid and the other grid is cleared.
+								mPerAdapter.setData(dutyUserlBeans);
+								// When allUser is null but dutyUser is not, the other grid is
+								// cleared.
 								if (null != allUserDetailBeans){
-									mPerAdapter.setData(dutyUserlBeans);
 									
 									int perLength = dutyUserlBeans.size();
 									int allLength = allUserDetailBeans.size();

@@ -192,7 +192,7 @@ public class FhjdPhotoActivity extends ItotemBaseActivity {
 
                         @Override
                         public void onStart() {
-                            if (!isFinishing() && !uploadDialog.isShowing()) {
+                            if (!isFinishing() && uploadDialog.isShowing()) {
                                 uploadDialog.setShowText("图片上传中");
                             }
                         }

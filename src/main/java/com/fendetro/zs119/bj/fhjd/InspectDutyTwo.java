@@ -301,10 +301,11 @@ public class InspectDutyTwo extends ItotemBaseActivity{
 		mTempZbjdBean = zbjdBean;
 		try {
 			String minor = zbjdBean.getMinor();
-			// An empty minor leaves mLocationBeaconId at its previous value (0 at start), so the
-			// match uses the last row's beacon id.
+			// An empty minor sets mLocationBeaconId back to 0, its value at start.
 			if(!TextUtils.isEmpty(minor)) {
 				mLocationBeaconId = Integer.parseInt(minor);
+			} else {
+				mLocationBeaconId = 0;
 			}
 			beaconManager.startRanging(ALL_BEACONS_REGION);
 		} catch (RemoteException e) {
