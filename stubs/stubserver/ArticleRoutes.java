@@ -13,17 +13,17 @@ import static stubserver.Store.s;
 class ArticleRoutes {
 	static void register(StubServer s) {
 		Store st = s.store;
-		// One page of a category: the articles of that type from start, at most limit, and the type's total.
+		// One page of a category: the articles of that type from start, at most limit (no list when there are none), and the type's total.
 		s.route("fireLAS/list", q -> {
 			List<JsonObject> all = st.findAll("articles", "type", q.p("type")), list = new ArrayList<>();
 			int start = Integer.parseInt(q.p("start")), end = Math.min(all.size(), start + Integer.parseInt(q.p("limit")));
 			for (int i = start; i < end; i++) list.add(item(s, all.get(i)));
 			JsonObject data = new JsonObject();
-			data.add("list", StubServer.GSON.toJsonTree(list));
+			if (!list.isEmpty()) data.add("list", StubServer.GSON.toJsonTree(list));
 			data.addProperty("count", all.size());
 			return ok(data);
 		});
-		// The related links of an article.
+		// The related links of an article (no data when it has none).
 		s.route("fireLAS/one", q -> {
 			JsonObject a = st.find("articles", "id", q.p("id"));
 			if (a == null) return fail("文章不存在");
@@ -34,7 +34,7 @@ class ArticleRoutes {
 				l.addProperty("share_url", page(s, r));
 				links.add(l);
 			}
-			return ok(links);
+			return ok(links.isEmpty() ? null : links);
 		});
 		// The article pages: /aqxt/<id>.html.
 		s.page("/aqxt/", q -> {

@@ -1,5 +1,6 @@
 package com.fendetro.zs119.bj.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -205,7 +206,11 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ToastAlone.show(mContext, "没有可以打开此链接的应用");
+		}
 	}
 	
 	/**
@@ -232,11 +237,12 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 						JSONObject josbObj = new JSONObject(content);
 						String result = josbObj.optString("result");
 						// A result of "0" means the server refused, and its msg is shown. Any
-						// other value, including a missing one, is read as success.
+						// other value, including a missing one, is read as success. Without a data
+						// array there are no links to show.
 						if ("0".equals(result)){
 							ToastAlone.show(mContext, josbObj.optString("msg"));
 						} else {
-							JSONArray jsonArray = josbObj.optJSONArray("data");
+							JSONArray jsonArray = josbObj.getJSONArray("data");
 							int length = jsonArray.length();
 							if (length > 0){
 								you_text.setVisibility(View.VISIBLE);
@@ -335,10 +341,11 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 				isFirtstUrl = true;
 				mWebView.loadUrl(mUrl);
 			}
+			// Back is always reported as handled. Closing happens only through the finish() call
+			// above.
+			return true;
 		}
-		// Every key is reported as handled, back included. Closing happens only through the
-		// finish() call below.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -434,6 +441,12 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		mWebView.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
 	}
 	
 	@Override

@@ -55,11 +55,10 @@ public class AqxtCollectsFragment extends ItotemBaseFragment {
     @Override
     public void onStart() {
         // Collects are reloaded from the database each time the fragment starts, so changes made
-        // on other screens show up. When the query comes back empty, setData is skipped and the
-        // adapter keeps its previous rows.
+        // on other screens show up, an emptied list included.
         mAllCollects = DBUtil.getAqxtAllCollects(mContext);
         LogUtil.i("cxm", "CollectsActivity--"+mAllCollects.toString());
-        if (mAllCollects != null && !mAllCollects.isEmpty()) {
+        if (mAllCollects != null) {
             collectsAdapter.setData(mAllCollects);
         }
         collectsAdapter.notifyDataSetChanged();

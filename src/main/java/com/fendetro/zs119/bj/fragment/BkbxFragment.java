@@ -157,21 +157,23 @@ public class BkbxFragment extends ItotemBaseFragment implements OnShowDataListen
                             ToastAlone.show(mContext, R.string.loading_fail);
                         } else {
                             BkbxFragBean bkbxFragBean = result.getData();
-                            // A start of 0 is a refresh and replaces all rows. Any other start
+                            // A start of 0 is a refresh and replaces all rows; a data object
+                            // without a list (an empty category) leaves no rows. Any other start
                             // appends a page. If data is null on a refresh, the rows already shown
                             // are left unchanged.
                             if (start == 0) {
                                 if (bkbxFragBean != null) {
                                     mBkbxDetailBeans.clear();
                                     // mBkbxDetailBeans mirrors the adapter's own list and is what
-                                    // item clicks read. Both must receive the same clear and add
-                                    // calls, or clicks will open the wrong item.
-                                    mBkbxDetailBeans.addAll(bkbxFragBean
-                                            .getList());
-                                    mBkbxAdapter.setData(bkbxFragBean.getList());
+                                    // item clicks read. The adapter copies the mirror, so both hold
+                                    // the same rows; otherwise clicks would open the wrong item.
+                                    if (bkbxFragBean.getList() != null)
+                                        mBkbxDetailBeans.addAll(bkbxFragBean
+                                                .getList());
+                                    mBkbxAdapter.setData(mBkbxDetailBeans);
                                 }
                             } else {
-                                if (bkbxFragBean != null) {
+                                if (bkbxFragBean != null && bkbxFragBean.getList() != null) {
 
                                     // getCount from the response is the server's total. Once the
                                     // adapter already holds that many rows, nothing is appended

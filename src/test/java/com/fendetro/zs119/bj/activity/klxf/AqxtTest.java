@@ -12,11 +12,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendetro.zs119.bj.AppTest;
+import com.fendetro.zs119.bj.IndexActivity;
 import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.activity.BkbxDetailActivity;
 import com.fendetro.zs119.bj.activity.SinaWeiBoShareActivity;
@@ -24,13 +26,17 @@ import com.fendetro.zs119.bj.bean.BkbxFragDetailBean;
 import com.fendetro.zs119.bj.db.DBUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wxapi.WXEntryActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +92,46 @@ public class AqxtTest extends AppTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(BkbxDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("被困时如何求救", ((BkbxFragDetailBean) next.getSerializableExtra("bkbxBean")).getTitle());
+	}
+
+	@Test
+	public void anEmptyCategoryShowsNoRowsAndAnArticleWithoutLinksStillOpens() throws Exception {
+		for (JsonObject r : server.store.findAll("articles", "type", "1"))
+			server.store.delete("articles", r);// category 1 has no articles: its page comes without a list
+		AQXTMainActivity a = openSafetySchool();
+		ListView lv = pull(a).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 11);
+		click(a.findViewById(R.id.aqxt_tab_1));
+		waitFor(() -> lv.getAdapter().getCount() == 1);// only the pull header
+
+		server.store.find("articles", "id", "1").add("related", new JsonArray());// fireLAS/one answers without data
+		BkbxDetailActivity d = openFirstArticle();
+		WebView page = (WebView) d.findViewById(R.id.mWebView);
+		waitFor(() -> server.url("/aqxt/1.html").equals(shadowOf(page).getLastLoadedUrl()));
+		assertEquals(0, ((LinearLayout) d.findViewById(R.id.bottom_layout)).getChildCount());
+	}
+
+	@Test
+	public void articleDetailLeavesOtherKeysAndUnknownLinksAloneAndResumesItsPage() throws Exception {
+		AQXTMainActivity a = openSafetySchool();
+		ListView lv = pull(a).getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() > 1);
+		shadowOf(lv).performItemClick(1);
+		ActivityController<BkbxDetailActivity> c = Robolectric.buildActivity(BkbxDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		BkbxDetailActivity d = c.get();
+		WebView page = (WebView) d.findViewById(R.id.mWebView);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+
+		assertFalse(d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));// left to the system
+		assertFalse(d.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);// as on a device: no app takes weixin:
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat");// a link tapped in the page
+		assertEquals("没有可以打开此链接的应用", ShadowToast.getTextOfLatestToast());
+
+		c.pause().stop();// off to a share screen and back
+		c.restart().resume();
+		assertTrue(shadowOf(page).wasOnResumeCalled());
 	}
 
 	@Test
@@ -166,6 +212,21 @@ public class AqxtTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void collectionsEmptiedWhileAwayShowNoRowsOnReturn() throws Exception {
+		DBUtil.addAQXTCollects(RuntimeEnvironment.getApplication(), "1", "{\"id\":\"1\",\"title\":\"文章1\"}", "文章1", "");
+		IndexActivity home = launch();
+		click(home.findViewById(R.id.flzx_item_txt_11));
+		ActivityController<AQXTMainActivity> c = Robolectric.buildActivity(AQXTMainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		click(c.get().findViewById(R.id.aqxt_tab_collects));
+		ListView lv = (ListView) c.get().findViewById(R.id.collect_list);
+		assertEquals(List.of("文章1"), titles(lv, R.id.collect_item_title));
+		c.pause().stop();
+		DBUtil.deleteAQXTCollect(RuntimeEnvironment.getApplication(), "1");
+		c.restart().resume();
+		assertEquals(List.of(), titles(lv, R.id.collect_item_title));
 	}
 
 	@Test
