@@ -9,6 +9,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.fendetro.zs119.bj.activity.yhkp.YhkpHelpActivity;
 import com.fendetro.zs119.bj.activity.yhkp.YhkpTypeActivity;
 import com.fendetro.zs119.bj.escape_help.EscapehelpActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -66,6 +69,24 @@ public class HomeTest extends AppTest {
 		home = launch();
 		assertEquals("上海市", text(home, R.id.province_text));
 		assertEquals("上海开展高层建筑消防演练", carouselTitle(home));
+	}
+
+	@Test
+	public void carouselMovesOnePagePerIntervalAfterTheUserLeftDuringItsFetch() {
+		sp().setChoiceCity("北京市");// three news
+		ActivityController<IndexActivity> c;
+		synchronized (server) {// the server is slow: the carousel's answer comes after the user left
+			c = Robolectric.buildActivity(IndexActivity.class).setup();
+			c.pause().stop();
+		}
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.index_viewpager);
+		waitFor(() -> pager.getAdapter() != null);
+		PagerAdapter first = pager.getAdapter();
+		c.restart().resume();// back on the home: the carousel is fetched again
+		waitFor(() -> pager.getAdapter() != first);
+		int page = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(page + 1, pager.getCurrentItem());
 	}
 
 	@Test

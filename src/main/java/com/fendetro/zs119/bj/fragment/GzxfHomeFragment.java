@@ -712,6 +712,9 @@ ViewPager.OnPageChangeListener {
 							InitViewPager(newsBeans);
 							addPaiDotView(newsBeans.size());
 							setCurrentDot(0);
+							// A chain still pending (started by an answer that came while the
+							// screen was paused) is dropped, so one chain runs.
+							autoHandler.removeMessages(AUTO_CHANGE_PAGER);
 							if (!newsBeans.isEmpty()) {
 								// With an empty list there is nothing to rotate, so no timer is
 								// started.
