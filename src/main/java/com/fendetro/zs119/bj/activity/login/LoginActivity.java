@@ -451,6 +451,11 @@ public class LoginActivity extends ItotemBaseActivity implements OnClickListener
 
 					@Override
 					public void onFailure(Throwable error, String content) {
+						// The login itself has succeeded; the progress stays unsynced until a later login.
+						dialogUtil.dismissProgressDialog();
+						ToastAlone.show(mContext, "进度同步失败，请检查网络");
+						setResult(RESULT_OK);
+						finish();
 					}
 				});
 			}

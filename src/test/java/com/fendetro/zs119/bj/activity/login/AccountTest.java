@@ -13,6 +13,7 @@ import com.fendetro.zs119.bj.AppTest;
 import com.fendetro.zs119.bj.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -71,6 +72,16 @@ public class AccountTest extends AppTest {
 		logOutFrom(launch());
 		assertEquals(Activity.RESULT_OK, shadowOf(logIn("13800000002", "654321")).getResultCode());
 		assertEquals("进度同步成功", toast());
+	}
+
+	@Test
+	public void aFailedProgressSyncIsToldAndTheLoginStillCloses() throws Exception {
+		server.store.find("stars", "userId", "1").remove("checkpoint_str");// users/checkGold fails (HTTP 500)
+		LoginActivity login = logIn("13800000001", "123456");
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("进度同步失败，请检查网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1", sp().getUserId());
 	}
 
 	@Test
