@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for the app's activities. Each instance adds itself to the application's activity list, and
- * onCreate calls initView, initData and setListener in that order.
+ * Base for the app's activities. Each instance is in the application's activity list from onCreate
+ * to onDestroy, and onCreate calls initView, initData and setListener in that order.
  */
 public abstract class ItotemBaseActivity extends FragmentActivity {
 
@@ -90,6 +90,12 @@ public abstract class ItotemBaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FendetroApplication.unDestroyActivityList.remove(this);
 	}
 
 	public int getScreenWidth() {

@@ -77,6 +77,15 @@ public class CoreTest extends AppTest {
 	}
 
 	@Test
+	public void screensLeaveTheAppsActivityListWhenDestroyed() {
+		ActivityController<TextSizeChoiseActivity> c = Robolectric.buildActivity(TextSizeChoiseActivity.class).setup();
+		c.recreate();// the phone is turned
+		assertEquals(Collections.singletonList(c.get()), FendetroApplication.unDestroyActivityList);
+		c.pause().stop().destroy();// the screen is closed
+		assertTrue(FendetroApplication.unDestroyActivityList.isEmpty());
+	}
+
+	@Test
 	public void textSizeStoresTheChosenRow() {
 		TextSizeChoiseActivity a = start(TextSizeChoiseActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mid_text_image).getVisibility());
