@@ -67,7 +67,7 @@ public class ImageUtil {
 		matrix.postScale(scaleWidht, scaleHeight);
 		Bitmap customBitmap ;
 		try {
-			customBitmap = Bitmap.createBitmap(bitmap, (int)x, (int)y, (int) (width-x), (int) (height-y), matrix,true);
+			customBitmap = Bitmap.createBitmap(bitmap, (int)x, (int)y, (int) (width-2*x), (int) (height-2*y), matrix,true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			customBitmap = null;

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -110,6 +113,8 @@ public class TeamJobsTest extends TeamTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		click(form.findViewById(R.id.headimage_rl));
 		avatar(form, true);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.headimage_iv)).getDrawable()).getBitmap();
+		assertEquals(shown.getWidth(), shown.getHeight());// the wide photo cropped to a square at its centre
 		click(form.findViewById(R.id.sign_btn));
 		waitFor(form::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
