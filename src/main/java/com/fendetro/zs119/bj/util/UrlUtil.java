@@ -10,7 +10,7 @@ public class UrlUtil {
 	private static boolean isTest = true;
 	private static String test_root_url = System.getProperty("zs119.root_url", "http://www.staging.example/index.php/");// 测试
 	private static String root_url = System.getProperty("zs119.root_url", "http://www.app.example/index.php/");//正式
-	private static String fhjd_test_url = test_root_url;
+	private static String fhjd_test_url = getRootURL();
 	private static String imag_url = "http://uc.staging.example/avatar.php";
 	
 
@@ -398,7 +398,7 @@ public class UrlUtil {
 	
 	/**获取答题详情，访问游戏首页*/
 	public static String getStarInfo(){
-		return test_root_url+"game/getStar?" + getInterfaceDesKey();
+		return getRootURL()+"game/getStar?" + getInterfaceDesKey();
 	}
 /**上传挑战答题星级记录*/
 	public static String getUploadCoinLog() {
@@ -410,11 +410,11 @@ public class UrlUtil {
 	}
 	/**获取游戏用户信息*/
 	public static String getGameUserInfo(){
-		return test_root_url+"users/getGameUserInfo?" + getInterfaceDesKey();
+		return getRootURL()+"users/getGameUserInfo?" + getInterfaceDesKey();
 	}
 	/**修改游戏信息*/
 	public static String updateGameUserInfo(){
-		return test_root_url+"users/updateGameUserInfo?" + getInterfaceDesKey();
+		return getRootURL()+"users/updateGameUserInfo?" + getInterfaceDesKey();
 	}
 	/**登录*/
 	public static String getLogin(){
@@ -422,7 +422,7 @@ public class UrlUtil {
 	}
 	/**点亮星星*/
 	public static String star() {
-		return test_root_url+"game/star?" + getInterfaceDesKey();
+		return getRootURL()+"game/star?" + getInterfaceDesKey();
 	}
 
 	public static String getGameRewardUrl() {
@@ -438,16 +438,16 @@ public class UrlUtil {
 	}
 
 	public static String getDeclaration() {
-		return test_root_url + "users/getDeclaration?" + getInterfaceDesKey();
+		return getRootURL() + "users/getDeclaration?" + getInterfaceDesKey();
 	}
 
 	// users/achievement
 	public static String achievement() {
-		return test_root_url + "users/achievement?" + getInterfaceDesKey();
+		return getRootURL() + "users/achievement?" + getInterfaceDesKey();
 	}
 	/**答题详情接口*/
 	public static String personalRank() {
-		return test_root_url + "users/personalRank?" + getInterfaceDesKey();
+		return getRootURL() + "users/personalRank?" + getInterfaceDesKey();
 	}
 
 	public static String getEncryQuestionUrl() {
@@ -463,12 +463,12 @@ public class UrlUtil {
 		return getRootURL() + "game/answer?" + getInterfaceDesKey();
 	}	
 	public static String userExit(){
-		return test_root_url+"users/userExit?"+getInterfaceDesKey();
+		return getRootURL()+"users/userExit?"+getInterfaceDesKey();
 	}
 
 	/**检查金币是否足够*/
 	public static String checkgold() {
-		String url = test_root_url+"users/checkGold?"+getInterfaceDesKey();
+		String url = getRootURL()+"users/checkGold?"+getInterfaceDesKey();
 		return url;
 	}
 
@@ -477,7 +477,7 @@ public class UrlUtil {
 	}
 	
 	public static String winOrLose(){
-		String url = test_root_url+"game/WinOrLose?"+getInterfaceDesKey();
+		String url = getRootURL()+"game/WinOrLose?"+getInterfaceDesKey();
 		return url;
 	}
 	/**个体户--保存或修改单位*/
