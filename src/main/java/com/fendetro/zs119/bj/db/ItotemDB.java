@@ -13,8 +13,8 @@ import java.util.Set;
 
 /**
  * Shared access to "itotem.db". The connection, helper and context are static, so every instance
- * uses the same connection, and the context from the most recently constructed instance is the one
- * used.
+ * uses the same connection, and open() uses the context from the most recently constructed
+ * instance.
  */
 public class ItotemDB {
 	
@@ -38,13 +38,13 @@ public class ItotemDB {
 
 	/**
 	 * Returns the shared connection while it is open. Otherwise it builds a new helper from the
-	 * context stored by the constructor, so an ItotemDB must have been constructed first.
+	 * given context's application context.
 	 */
 	public static SQLiteDatabase getDatabase(Context context) {
 		if (mSQLiteDB != null && mSQLiteDB.isOpen()) {
 			return mSQLiteDB;
 		} else {
-			mDBOpenHelper = new ItotemDBOpenHelper(mContext, DATABASE_NAME, null, 3);
+			mDBOpenHelper = new ItotemDBOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 3);
 			mSQLiteDB = mDBOpenHelper.getWritableDatabase();
 			return mSQLiteDB;
 		}

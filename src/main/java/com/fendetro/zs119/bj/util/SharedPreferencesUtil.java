@@ -779,6 +779,7 @@ public final class SharedPreferencesUtil {
         saveEditor.remove(ID);
         saveEditor.remove(MAIL);
         saveEditor.remove(JOB);
+        saveEditor.commit();
     }
 
     public String getYhkpVideoTime() {
@@ -1326,7 +1327,7 @@ public final class SharedPreferencesUtil {
      * @param isRestart
      */
     public void setRestartApp(boolean isRestart) {
-        saveEditor.putBoolean("restart", true);
+        saveEditor.putBoolean("restart", isRestart);
         saveEditor.commit();
     }
 
