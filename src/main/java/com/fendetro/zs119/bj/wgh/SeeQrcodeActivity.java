@@ -223,6 +223,7 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 			// The stored JSON is parsed again here, so this save uses the codes list as well, not
 			// only the rows shown in the list.
 			BaseDataBean<QrCodeTotalInfoBean> qrInfoBean = null;
+			String result = null;
 			Gson gson = new Gson();
 			Type cvbType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
 			}.getType();
@@ -237,8 +238,8 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 				if (codeInfoBeans != null) {
 					ArrayList<QrItemBean> qr_finish = codeInfoBeans.getFinish();
 					ArrayList<QrInfoBean> qrCodes = codeInfoBeans.getQRCode();
-					int finish_size = qr_finish.size();
-					int codes_size = qrCodes.size();
+					int finish_size = qr_finish == null ? 0 : qr_finish.size();
+					int codes_size = qrCodes == null ? 0 : qrCodes.size();
 					for (int i = 0; i < finish_size; i++) {
 						QrItemBean finish_item = qr_finish.get(i);
 						String task_type = finish_item.getTask_type();
@@ -299,8 +300,10 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 										fos.close();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										result = "保存失败";
 									} catch (IOException e) {
 										e.printStackTrace();
+										result = "保存失败";
 									}
 									//通知相册更新  
 									try {
@@ -325,16 +328,16 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 				}
 			}
 			
-			// onPostExecute shows the success toast whatever happened here, including when nothing
-			// was written.
-			return null;
+			// A picture that could not be written makes onPostExecute show 保存失败 instead of the
+			// success toast.
+			return result;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismissProgressDialog();
-			ToastAlone.show(mContext, "保存成功,路径:sdcard/fendetro/qrcode");
+			ToastAlone.show(mContext, result != null ? result : "保存成功,路径:sdcard/fendetro/qrcode");
 		}
 	}
 }

@@ -147,18 +147,18 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 	}
 	
 	/**
-	 * Builds one captioned bitmap per non-empty code and appends them to mQrBitmaps. The codes
-	 * list is kept so QrAsyTask can name files from it.
+	 * Builds one captioned bitmap per non-empty code and appends them to mQrBitmaps. The code of
+	 * each bitmap goes to mQrcodes at the same index, so QrAsyTask can name files from it.
 	 */
 	protected void createQrBitmapInfo(ArrayList<QrInfoBean> qrCodes) {
-		mQrcodes = qrCodes;
+		mQrcodes = new ArrayList<QrInfoBean>();
 		if(qrCodes!=null && !qrCodes.isEmpty()){
 			int size = qrCodes.size();
 			for(int i=0; i<size; i++){
 				String qrCode = qrCodes.get(i).getQRCode();
 				qrCodes.get(i).getId();
 				try {
-					// Empty codes are skipped, so mQrBitmaps can be shorter than mQrcodes.
+					// Empty codes are skipped, and so left out of mQrcodes too.
 					if(!TextUtils.isEmpty(qrCode)){
 						Bitmap qrCodeBitmap = EncodingHandler.createQRCode(qrCode, 400);
 						int width = qrCodeBitmap.getWidth();
@@ -177,6 +177,7 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 						// Baseline at height - 20, for example y = 380 on a 400 px code.
 						canvas.drawText(qrCode, 10f, height-20, paint);
 						mQrBitmaps.add(newBitmap);
+						mQrcodes.add(qrCodes.get(i));
 					}
 				} catch (WriterException e) {
 					e.printStackTrace();
@@ -296,6 +297,7 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 		protected String doInBackground(Integer... params) {
 			
 			// With no bitmaps, nothing is written, but the toast below still appears.
+			String result = null;
 			if(!mQrBitmaps.isEmpty()){
 				int size = mQrBitmaps.size();
 				// All codes of this task go into one folder named after the task name from the
@@ -310,8 +312,8 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 				}
 				for(int i=0; i<size; i++){
 					Bitmap bitmap = mQrBitmaps.get(i);
-					// Bitmap i gets the file name of code i. The pairing holds only while every
-					// code produced a bitmap, in the same order.
+					// Bitmap i gets the file name of code i. The pairing holds because mQrcodes keeps
+					// only the codes that produced a bitmap, in the same order.
 					QrInfoBean qrInfoBean = mQrcodes.get(i);
 					File file = new File(Constant.QRCODE_DIR+"/"+mQrName,qrInfoBean.getQRCode()+".png");
 					// A code whose text would place the file outside the task folder is skipped.
@@ -330,8 +332,10 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						result = "保存失败";
 					} catch (IOException e) {
 						e.printStackTrace();
+						result = "保存失败";
 					}
 					//通知相册更新  
 					try {
@@ -348,14 +352,15 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 				}
 			}
 			
-			return null;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismissProgressDialog();
-			// The path shown is built from the task name and is shown even if nothing was saved.
-			ToastAlone.show(mContext, "已保存到sdcard/fendetro/qrcode/"+mQrName+"路径下");
+			// The path shown is built from the task name. A picture that could not be written shows
+			// 保存失败 instead.
+			ToastAlone.show(mContext, result != null ? result : "已保存到sdcard/fendetro/qrcode/"+mQrName+"路径下");
 		}
 	}
 

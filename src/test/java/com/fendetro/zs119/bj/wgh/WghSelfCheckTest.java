@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -92,6 +93,52 @@ public class WghSelfCheckTest extends WghTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("JOB1-SSTD-01", qr(new File(Constant.QRCODE_DIR, "疏散通道巡查/JOB1-SSTD-01.png")));
 		assertEquals("已保存到sdcard/fendetro/qrcode/疏散通道巡查路径下", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachPictureIsNamedAfterItsOwnCode() throws Exception {
+		server.store.find("wgh_qrcodes", "id", "1").addProperty("QRCode", ""); // 安全出口巡查: "", JOB1-AQCK-02
+		Activity check = menu(openWgh("1302"), R.id.tv_qiyezicha);
+		tasks(check);
+		click(check.findViewById(R.id.seeCodebtn));
+		Activity see = startNext(check);
+		ListView l = see.findViewById(R.id.count_list);
+		l.performItemClick(row(l, 0), 0, 0);
+		Activity single = startNext(see);
+		GridView grid = single.findViewById(R.id.qr_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		click(single.findViewById(R.id.seeSingleCodebtn));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("JOB1-AQCK-02", qr(new File(Constant.QRCODE_DIR, "安全出口巡查/JOB1-AQCK-02.png")));
+	}
+
+	@Test
+	public void aSaveSaysWhenNoPictureCouldBeWritten() throws Exception {
+		Activity see = start(SeeQrcodeActivity.class, new Intent().putExtra("qrcode", // a reply without the code list
+				"{\"result\":\"1\",\"data\":{\"finish\":[{\"task_type\":\"1\",\"task_name\":\"安全出口巡查\"}]}}"));
+		click(see.findViewById(R.id.seeCodebtn));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("保存成功,路径:sdcard/fendetro/qrcode", ShadowToast.getTextOfLatestToast());
+
+		Activity check = menu(openWgh("1302"), R.id.tv_qiyezicha);
+		tasks(check);
+		click(check.findViewById(R.id.seeCodebtn));
+		see = startNext(check);
+		FileUtils.delAllFile(Constant.QRCODE_DIR);
+		assertTrue(new File(Constant.QRCODE_DIR).delete()); // the folder is gone
+		ShadowToast.reset();
+		click(see.findViewById(R.id.seeCodebtn));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		ListView l = see.findViewById(R.id.count_list);
+		l.performItemClick(row(l, 1), 1, 0);
+		Activity single = startNext(see);
+		GridView grid = single.findViewById(R.id.qr_gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		ShadowToast.reset();
+		click(single.findViewById(R.id.seeSingleCodebtn));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
