@@ -125,8 +125,12 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		title_tv_02 = (TextView) findViewById(R.id.title_tv_02);
 		textView2 = (TextView) findViewById(R.id.textView2);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		sjcjBaseInfoFragment = new SjcjBaseInfoFragment();
-		sjcjXiaofangshujuFragment = new SjcjXfsjFragment();
+		// After a re-creation the pager shows the pages the fragment manager restored under its
+		// tags, so those are taken.
+		Fragment page0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		Fragment page1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+		sjcjBaseInfoFragment = page0 != null ? (SjcjBaseInfoFragment) page0 : new SjcjBaseInfoFragment();
+		sjcjXiaofangshujuFragment = page1 != null ? (SjcjXfsjFragment) page1 : new SjcjXfsjFragment();
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(changeListener);
 	}
@@ -292,7 +296,7 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 	};
 
 	/**
-	 * getItem always returns the two fragments built in initView, so showData and showPic calls
+	 * getItem always returns the two fragments taken in initView, so showData and showPic calls
 	 * reach the same instances the pager displays.
 	 */
 	private FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -72,9 +72,12 @@ public class SjcjDetailActivity extends ItotemBaseActivity implements View.OnCli
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         // Both fragments must exist before setAdapter. The adapter returns these same instances,
-        // so showData on them reaches the pages the pager shows.
-        sjcjBaseInfoFragment = new SjcjDetailBaseInfoFragment();
-        sjcjXiaofangshujuFragment = new SjcjDetailXfsjFragment();
+        // so showData on them reaches the pages the pager shows. After a re-creation the pager
+        // shows the pages the fragment manager restored under its tags, so those are taken.
+        Fragment page0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        Fragment page1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        sjcjBaseInfoFragment = page0 != null ? (SjcjDetailBaseInfoFragment) page0 : new SjcjDetailBaseInfoFragment();
+        sjcjXiaofangshujuFragment = page1 != null ? (SjcjDetailXfsjFragment) page1 : new SjcjDetailXfsjFragment();
 
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(changeListener);

@@ -28,6 +28,8 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +180,21 @@ public class WghCompanyTest extends WghTest {
 		assertEquals("4", text(v, R.id.et_aqck));
 		assertEquals("2024-05-01", text(v, R.id.tv_qxrq));
 		assertFalse(detail.findViewById(R.id.et_aqck).isEnabled());
+	}
+
+	@Test
+	public void turnedCompanyScreensLoadTheCompanyAgain() throws Exception {
+		Object[][] cases = {{"1302", SjcjDetailActivity.class, 1}, {"1301", SjcjActivity.class, 13}};
+		for (Object[] k : cases) {
+			Activity main = openWgh((String) k[0]);
+			click(main.findViewById(R.id.tv_shujicaiji));
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) k[1], shadowOf(main).getNextStartedActivity()).setup();
+			waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.et_qymc).length() > 0);
+			company((Integer) k[2]).addProperty("name", "新名称" + k[2]);
+			c.recreate(); // the screen turns
+			waitFor(() -> ("新名称" + k[2]).equals(text(c.get().getWindow().getDecorView(), R.id.et_qymc)));
+		}
 	}
 
 	@Test
