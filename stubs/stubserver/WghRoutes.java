@@ -106,6 +106,7 @@ class WghRoutes {
 			return list(list);
 		});
 		s.route("wghJob/list", q -> {
+			if (st.find("wgh_grids", "id", q.p("wgId")) == null) return fail("网格不存在");
 			List<JsonObject> all = st.findAll("wgh_companies", "wg_id", q.p("wgId"));
 			int start = Integer.parseInt(q.p("start")), end = Math.min(all.size(), start + Integer.parseInt(q.p("limit")));
 			JsonObject d = list(new JsonArray());

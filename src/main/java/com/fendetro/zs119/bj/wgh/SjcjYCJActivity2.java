@@ -178,11 +178,6 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							// The list is cleared only after a successful reply, so a failed
-							// refresh keeps the old rows.
-							if (start == 0) {
-								lists.clear();
-							}
 							pull_lv_list.onRefreshComplete();
 							if (isFirst)
 								dialogUtil.dismissProgressDialog();
@@ -219,6 +214,11 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 										// iteration then throws, and the catch below reports it
 										// with a toast.
 										Iterator<JsonElement> it = jsonArray.iterator();
+										// The list is cleared only once the reply holds a list, so
+										// a failed refresh keeps the old rows.
+										if (start == 0) {
+											lists.clear();
+										}
 										while (it.hasNext()) {
 											JsonElement e = it.next();
 											Company company = gson.fromJson(e,
@@ -247,7 +247,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 	}
 
 	/**
-	 * Rows use layout item1 for action 2 and item2 for action 3. Both layouts need all five ids
+	 * Rows use layout item1 for action 2 and item2 for any other. Both layouts need all five ids
 	 * looked up into Holder.
 	 */
 	class MyAdapter extends BaseAdapter {
@@ -276,7 +276,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 				if (action == 2) {
 					convertView = inflater.inflate(R.layout.wgh_sjcj_ycj_item1,
 							null);
-				} else if (action == 3) {
+				} else {
 					convertView = inflater.inflate(R.layout.wgh_sjcj_ycj_item2,
 							null);
 				}

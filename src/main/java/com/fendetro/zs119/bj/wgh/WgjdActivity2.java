@@ -167,11 +167,6 @@ public class WgjdActivity2 extends ItotemBaseActivity implements
 						@Override
 						public void onSuccess(
 								ResponseInfo<String> responseInfo) {
-							// A refresh clears old rows while load-more appends to them. The clear
-							// happens on any HTTP success at offset 0, before the body is checked.
-							if (start == 0) {
-								lists.clear();
-							}
 							pull_lv_list.onRefreshComplete();
 							if (isFirst) {
 								dialogUtil.dismissProgressDialog();
@@ -210,6 +205,12 @@ public class WgjdActivity2 extends ItotemBaseActivity implements
 									}
 									Gson gson = new Gson();
 									Iterator it = jsonArray.iterator();
+									// A refresh clears old rows while load-more appends to them. The
+									// clear happens only once the reply holds a list, so a failed
+									// refresh keeps the old rows.
+									if (start == 0) {
+										lists.clear();
+									}
 									while (it.hasNext()) {
 										JsonElement e = (JsonElement) it.next();
 										Company company = gson.fromJson(e,
@@ -269,13 +270,14 @@ public class WgjdActivity2 extends ItotemBaseActivity implements
 				holder = (Holder) convertView.getTag();
 			}
 			holder.tv_dwmc.setText(company.getName());
+			// The layout's grey first, so a recycled view drops the colour of the row it showed.
+			holder.tv_dj.setBackgroundResource(R.color.wgh_line);
 			try {
 				// An empty point counts as 0. A non-numeric point makes parseInt throw, and the
-				// empty catch leaves the row drawn without a colour change.
+				// empty catch leaves the row grey.
 				int point = TextUtils.isEmpty(company.getPoint()) ? 0
 						: Integer.parseInt(company.getPoint());
-				// Only 1, 2 and 3 set a colour. Other values leave whatever background the
-				// recycled view already carries.
+				// Only 1, 2 and 3 set a colour. Other values keep the grey.
 				switch (point) {
 				case 1:
 					holder.tv_dj.setBackgroundColor(Color.RED);

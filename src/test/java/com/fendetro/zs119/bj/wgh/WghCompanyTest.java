@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,6 +106,29 @@ public class WghCompanyTest extends WghTest {
 		title(list, R.id.titleLayout, false);
 		back(grids, list);
 		assertEquals("10", text(row(gl, 0), R.id.tv_num));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRows() throws Exception {
+		Activity list = menu(openWgh("3"), R.id.tv_shujicaiji);
+		ListView cl = companies(list);
+		Activity ratings = menu(openWgh("3"), R.id.tv_wanggejiandu);
+		ListView rl = ((PullToRefreshListView) ratings.findViewById(R.id.lv_list)).getRefreshableView();
+		waitFor(() -> rows(rl) == 10);
+		server.store.delete("wgh_grids", server.store.find("wgh_grids", "id", "6")); // the server now answers 网格不存在
+		for (Activity a : new Activity[] {list, ratings}) {
+			ShadowToast.reset();
+			pullDown(a.findViewById(R.id.lv_list));
+			waitFor(() -> "获取公司列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(10, rows(cl));
+		assertEquals(10, rows(rl));
+	}
+
+	static void pullDown(PullToRefreshListView p) {
+		for (int y = 100; y <= 400; y += 50)
+			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		idle();
 	}
 
 	@Test

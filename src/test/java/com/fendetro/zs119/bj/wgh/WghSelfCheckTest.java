@@ -35,6 +35,7 @@ public class WghSelfCheckTest extends WghTest {
 
 	@Test
 	public void supervisionShowsRatingsAndACompanysInspections() throws Exception {
+		company(3).addProperty("point", ""); // not rated yet
 		Activity grids = menu(openWgh("1"), R.id.tv_wanggejiandu);
 		ListView gl = grids.findViewById(R.id.lv_list);
 		waitFor(() -> gl.getAdapter().getCount() == 2);
@@ -44,6 +45,8 @@ public class WghSelfCheckTest extends WghTest {
 		waitFor(() -> cl.getAdapter().getCount() == 11);
 		assertEquals(Color.GREEN, ((ColorDrawable) row(cl, 0).findViewById(R.id.tv_dj).getBackground()).getColor());
 		assertEquals(Color.RED, ((ColorDrawable) row(cl, 1).findViewById(R.id.tv_dj).getBackground()).getColor());
+		View reused = cl.getAdapter().getView(2 + cl.getHeaderViewsCount(), row(cl, 0), cl); // the list reuses the green row
+		assertEquals(list.getResources().getColor(R.color.wgh_line), ((ColorDrawable) reused.findViewById(R.id.tv_dj).getBackground()).getColor());
 		click(row(cl, 0).findViewById(R.id.btn_detail));
 		Activity check = startNext(list);
 		View first = row(tasks(check), 0);
