@@ -882,8 +882,8 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		int be = 1;
 		// The longer side sets the sample size against 480 wide or 800 tall. For example,
 		// 3000x2000 gives 3000 / 480 = 6, and 1200x1600 gives 1600 / 800 = 2. A square image
-		// matches neither branch and keeps 1.
-		if (w > h && w > ww) {
+		// takes the first branch, so 2400x2400 gives 5.
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);

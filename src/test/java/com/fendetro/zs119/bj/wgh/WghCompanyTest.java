@@ -181,7 +181,9 @@ public class WghCompanyTest extends WghTest {
 		click(sjcj.findViewById(R.id.ll_yyzz));
 		Activity photo = startNext(sjcj);
 		click(photo.findViewById(R.id.btn_camera));
-		camera(photo, solid(Color.BLUE));
+		Bitmap square = Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.BLUE);
+		camera(photo, square);
 		assertTrue(photo.isFinishing());
 		back(sjcj, photo);
 		for (int id : new int[] {R.id.et_aqck, R.id.et_sstd, R.id.et_yjd, R.id.et_xhs, R.id.et_sszsbz, R.id.et_yyd, R.id.et_mhq}) type(sjcj, id, "2");
@@ -192,6 +194,7 @@ public class WghCompanyTest extends WghTest {
 		assertEquals("2", c.get("aqcksl").getAsString());
 		Bitmap up = BitmapFactory.decodeStream(new URL(c.get("yyzz_pic").getAsString()).openStream());
 		assertColor(Color.BLUE, up.getPixel(30, 30));
+		assertEquals(480, up.getWidth()); // sampled down as a landscape picture is
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.finish_btn));
 		assertTrue(sjcj.isFinishing());
 	}
