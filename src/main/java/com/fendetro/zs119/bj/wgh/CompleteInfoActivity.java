@@ -61,8 +61,9 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 	private int mComSpinnerAction;
 	private String phone_str,name_str,jdy_str,job_str,gsh_str,zrr_str;
 	/**
-	 * mMidWgId and mSmallWgid are set only by the middle and small spinner listeners and keep
-	 * their last value until another item is selected.
+	 * mMidWgId and mSmallWgid are set only by the middle and small spinner listeners. They keep
+	 * their last value until another item is selected, or are cleared when their spinner is left
+	 * with nothing to select.
 	 */
 	private String mJsonResponse,mMidWgId,mSmallWgid;
 	
@@ -151,9 +152,9 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 						WghComListBean wghComListBean = baseDataBean.getData();
 						if(wghComListBean  != null){
 							ArrayList<WghCompleteInfoBean> wcibs = wghComListBean.getList();
-							// An empty list leaves the target adapter untouched, so that spinner
-							// keeps the items it already had.
-							if(!wcibs.isEmpty()){
+							// An empty list empties the target adapter too, so that spinner shows
+							// no grid of the parent chosen before.
+							if(wcibs != null){
 								switch (wgh_wg) {
 								case BIG_WG:
 									mBigWgAdapter.updateData(wcibs);
@@ -297,7 +298,8 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-
+				mMidWgId = null;
+				mSmallWgAdapter.updateData(new ArrayList<WghCompleteInfoBean>());
 			}
 		});
 		
@@ -315,7 +317,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
-				
+				mSmallWgid = null;
 			}
 		});
 	}
@@ -466,6 +468,9 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 			}else if(TextUtils.isEmpty(phone_str)){
 				ToastAlone.show(mContext, "请输入监督员手机号");
 				isComplte = false;
+			}else if(TextUtils.isEmpty(mSmallWgid)){
+				ToastAlone.show(mContext, "请选择小网格");
+				isComplte = false;
 			}
 			break;
 		case 4:
@@ -476,6 +481,9 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 				isComplte = false;
 			}else if(TextUtils.isEmpty(gsh_str)){
 				ToastAlone.show(mContext, "请输入工商号");
+				isComplte = false;
+			}else if(TextUtils.isEmpty(mSmallWgid)){
+				ToastAlone.show(mContext, "请选择小网格");
 				isComplte = false;
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.fendetro.zs119.bj.wgh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,25 @@ public class WghRolesTest extends WghTest {
 		assertEquals("三里屯面包房", c.get("name").getAsString());
 		assertEquals("9", c.get("wg_id").getAsString());
 		assertEquals(4, shadowOf(reg).getNextStartedActivity().getIntExtra("action", 0));
+	}
+
+	@Test
+	public void aGridWorkerMustChooseASmallGridOfTheChosenStreet() throws Exception {
+		server.store.delete("wgh_grids", server.store.find("wgh_grids", "id", "8")); // 望京街道 has no small grid left
+		Activity reg = openWgh("2");
+		Spinner small = reg.findViewById(R.id.small_spinner);
+		waitFor(() -> small.getAdapter().getCount() == 2);
+		((Spinner) reg.findViewById(R.id.mid_spinner)).setSelection(1); // 望京街道
+		waitFor(() -> small.getAdapter().getCount() == 0);
+		((Spinner) reg.findViewById(R.id.com_spinner)).setSelection(1); // 消防网格员
+		idle();
+		((EditText) reg.findViewById(R.id.name_edit)).setText("刘洋");
+		((EditText) reg.findViewById(R.id.jdy_edittext)).setText("张伟");
+		((EditText) reg.findViewById(R.id.phone_edittext)).setText("13800000001");
+		((CompleteInfoActivity) reg).next(null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请选择小网格", ShadowToast.getTextOfLatestToast());
+		assertNull(server.store.find("wgh_users", "userId", "2"));
 	}
 
 	@Test
