@@ -1,6 +1,7 @@
 package com.fendetro.zs119.bj.wgh;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -29,7 +30,7 @@ public class WghMainActivity extends ItotemBaseActivity implements OnClickListen
 	 * which screen each entry opens.
 	 */
 	int action;
-	private  boolean isLogin=true;
+	private  boolean isLogin;
 	@Override
 	protected void initView() {
 		setContentView(R.layout.wgh_main_activity);
@@ -139,7 +140,8 @@ public class WghMainActivity extends ItotemBaseActivity implements OnClickListen
 			break;
 		case R.id.tv_qiyezicha:
 			// When not logged in, the dialog explains the entry instead of opening the check
-			// screen.
+			// screen. Logged in means a stored user id, read at the tap.
+			isLogin = !TextUtils.isEmpty(spUtil.getUserId());
 			if(isLogin){
 				startActivity(new Intent(mContext, QrcodeCheckActivity.class));
 			}else{

@@ -132,6 +132,7 @@ public class WghPingguActivity extends ItotemBaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastAlone.show(mContext, "获取信息失败");
 					}
 				}
 			}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fendetro.zs119.bj.R;
+import com.fendetro.zs119.bj.view.WghUnloginDialog;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -94,6 +95,17 @@ public class WghRolesTest extends WghTest {
 		for (int i = 0; i < 4; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(help.isFinishing());
 		assertTrue(sp().getWghHelp());
+	}
+
+	@Test
+	public void selfCheckTellsALoggedOutUserToLogIn() throws Exception {
+		Activity main = openWgh("1302");
+		sp().setUserId(""); // logged off meanwhile, as another screen's log-off does
+		click(main.findViewById(R.id.tv_qiyezicha));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof WghUnloginDialog && d.isShowing());
+		assertEquals(main.getString(R.string.wgh_unlogin_qyzc), text(d.getWindow().getDecorView(), R.id.unlogin_content));
 	}
 
 	@Test
