@@ -125,8 +125,12 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		title_tv_02 = (TextView) findViewById(R.id.title_tv_02);
 		textView2 = (TextView) findViewById(R.id.textView2);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		sjcjBaseInfoFragment = new SjcjBaseInfoFragment();
-		sjcjXiaofangshujuFragment = new SjcjXfsjFragment();
+		// After a re-creation the pager shows the pages the fragment manager restored under its
+		// tags, so those are taken.
+		Fragment page0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		Fragment page1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+		sjcjBaseInfoFragment = page0 != null ? (SjcjBaseInfoFragment) page0 : new SjcjBaseInfoFragment();
+		sjcjXiaofangshujuFragment = page1 != null ? (SjcjXfsjFragment) page1 : new SjcjXfsjFragment();
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(changeListener);
 	}
@@ -292,7 +296,7 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 	};
 
 	/**
-	 * getItem always returns the two fragments built in initView, so showData and showPic calls
+	 * getItem always returns the two fragments taken in initView, so showData and showPic calls
 	 * reach the same instances the pager displays.
 	 */
 	private FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -878,8 +882,8 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		int be = 1;
 		// The longer side sets the sample size against 480 wide or 800 tall. For example,
 		// 3000x2000 gives 3000 / 480 = 6, and 1200x1600 gives 1600 / 800 = 2. A square image
-		// matches neither branch and keeps 1.
-		if (w > h && w > ww) {
+		// takes the first branch, so 2400x2400 gives 5.
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);

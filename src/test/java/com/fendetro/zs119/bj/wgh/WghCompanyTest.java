@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,29 @@ public class WghCompanyTest extends WghTest {
 	}
 
 	@Test
+	public void aFailedRefreshKeepsTheRows() throws Exception {
+		Activity list = menu(openWgh("3"), R.id.tv_shujicaiji);
+		ListView cl = companies(list);
+		Activity ratings = menu(openWgh("3"), R.id.tv_wanggejiandu);
+		ListView rl = ((PullToRefreshListView) ratings.findViewById(R.id.lv_list)).getRefreshableView();
+		waitFor(() -> rows(rl) == 10);
+		server.store.delete("wgh_grids", server.store.find("wgh_grids", "id", "6")); // the server now answers 网格不存在
+		for (Activity a : new Activity[] {list, ratings}) {
+			ShadowToast.reset();
+			pullDown(a.findViewById(R.id.lv_list));
+			waitFor(() -> "获取公司列表失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(10, rows(cl));
+		assertEquals(10, rows(rl));
+	}
+
+	static void pullDown(PullToRefreshListView p) {
+		for (int y = 100; y <= 400; y += 50)
+			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : y == 400 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+		idle();
+	}
+
+	@Test
 	public void gridWorkerAsksToDeleteACompanyWithAReason() throws Exception {
 		Activity list = menu(openWgh("3"), R.id.tv_shujicaiji);
 		ListView cl = companies(list);
@@ -155,7 +181,9 @@ public class WghCompanyTest extends WghTest {
 		click(sjcj.findViewById(R.id.ll_yyzz));
 		Activity photo = startNext(sjcj);
 		click(photo.findViewById(R.id.btn_camera));
-		camera(photo, solid(Color.BLUE));
+		Bitmap square = Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.BLUE);
+		camera(photo, square);
 		assertTrue(photo.isFinishing());
 		back(sjcj, photo);
 		for (int id : new int[] {R.id.et_aqck, R.id.et_sstd, R.id.et_yjd, R.id.et_xhs, R.id.et_sszsbz, R.id.et_yyd, R.id.et_mhq}) type(sjcj, id, "2");
@@ -166,6 +194,7 @@ public class WghCompanyTest extends WghTest {
 		assertEquals("2", c.get("aqcksl").getAsString());
 		Bitmap up = BitmapFactory.decodeStream(new URL(c.get("yyzz_pic").getAsString()).openStream());
 		assertColor(Color.BLUE, up.getPixel(30, 30));
+		assertEquals(480, up.getWidth()); // sampled down as a landscape picture is
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.finish_btn));
 		assertTrue(sjcj.isFinishing());
 	}
@@ -178,6 +207,21 @@ public class WghCompanyTest extends WghTest {
 		assertEquals("4", text(v, R.id.et_aqck));
 		assertEquals("2024-05-01", text(v, R.id.tv_qxrq));
 		assertFalse(detail.findViewById(R.id.et_aqck).isEnabled());
+	}
+
+	@Test
+	public void turnedCompanyScreensLoadTheCompanyAgain() throws Exception {
+		Object[][] cases = {{"1302", SjcjDetailActivity.class, 1}, {"1301", SjcjActivity.class, 13}};
+		for (Object[] k : cases) {
+			Activity main = openWgh((String) k[0]);
+			click(main.findViewById(R.id.tv_shujicaiji));
+			@SuppressWarnings("unchecked")
+			ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) k[1], shadowOf(main).getNextStartedActivity()).setup();
+			waitFor(() -> text(c.get().getWindow().getDecorView(), R.id.et_qymc).length() > 0);
+			company((Integer) k[2]).addProperty("name", "新名称" + k[2]);
+			c.recreate(); // the screen turns
+			waitFor(() -> ("新名称" + k[2]).equals(text(c.get().getWindow().getDecorView(), R.id.et_qymc)));
+		}
 	}
 
 	@Test

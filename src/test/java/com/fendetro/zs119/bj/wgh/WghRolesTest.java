@@ -1,6 +1,7 @@
 package com.fendetro.zs119.bj.wgh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fendetro.zs119.bj.R;
+import com.fendetro.zs119.bj.view.WghUnloginDialog;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -61,6 +63,25 @@ public class WghRolesTest extends WghTest {
 	}
 
 	@Test
+	public void aGridWorkerMustChooseASmallGridOfTheChosenStreet() throws Exception {
+		server.store.delete("wgh_grids", server.store.find("wgh_grids", "id", "8")); // 望京街道 has no small grid left
+		Activity reg = openWgh("2");
+		Spinner small = reg.findViewById(R.id.small_spinner);
+		waitFor(() -> small.getAdapter().getCount() == 2);
+		((Spinner) reg.findViewById(R.id.mid_spinner)).setSelection(1); // 望京街道
+		waitFor(() -> small.getAdapter().getCount() == 0);
+		((Spinner) reg.findViewById(R.id.com_spinner)).setSelection(1); // 消防网格员
+		idle();
+		((EditText) reg.findViewById(R.id.name_edit)).setText("刘洋");
+		((EditText) reg.findViewById(R.id.jdy_edittext)).setText("张伟");
+		((EditText) reg.findViewById(R.id.phone_edittext)).setText("13800000001");
+		((CompleteInfoActivity) reg).next(null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请选择小网格", ShadowToast.getTextOfLatestToast());
+		assertNull(server.store.find("wgh_users", "userId", "2"));
+	}
+
+	@Test
 	public void theMenuFollowsTheRoleAndTheHelpShowsOnce() throws Exception {
 		Activity supervisor = openWgh("1");
 		assertEquals(View.VISIBLE, supervisor.findViewById(R.id.tv_wanggejiandu).getVisibility());
@@ -74,6 +95,17 @@ public class WghRolesTest extends WghTest {
 		for (int i = 0; i < 4; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(help.isFinishing());
 		assertTrue(sp().getWghHelp());
+	}
+
+	@Test
+	public void selfCheckTellsALoggedOutUserToLogIn() throws Exception {
+		Activity main = openWgh("1302");
+		sp().setUserId(""); // logged off meanwhile, as another screen's log-off does
+		click(main.findViewById(R.id.tv_qiyezicha));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof WghUnloginDialog && d.isShowing());
+		assertEquals(main.getString(R.string.wgh_unlogin_qyzc), text(d.getWindow().getDecorView(), R.id.unlogin_content));
 	}
 
 	@Test
