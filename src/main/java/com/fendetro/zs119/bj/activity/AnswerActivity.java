@@ -89,6 +89,9 @@ public class AnswerActivity extends ItotemBaseActivity {
 				break;
 			case 2:
 				ToastAlone.show(mContext, "时间到...");
+				// 时间到后不再计答题，也不再走答完一题后的提交，成绩只由下面的3提交一次
+				answer_group.setEnabled(false);
+				handler.removeMessages(4);
 				handler.sendEmptyMessageDelayed(3, 1000);
 				break;
 			case 3:

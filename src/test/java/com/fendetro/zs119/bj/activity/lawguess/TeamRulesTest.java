@@ -78,9 +78,16 @@ public class TeamRulesTest extends TeamTest {
 		AnswerActivity quiz = quiz(60);
 		ReflectionHelpers.setField(quiz, "recLen", 179);
 		waitFor(() -> "时间到...".equals(ShadowToast.getTextOfLatestToast()));
+		click(quiz.findViewById(R.id.answer_one));// too late: it counts for nothing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("0/90分", score());
 		assertEquals("0", Store.s(posted("answers").get(1), "point"));
+		for (int i = 0; i < 3; i++) {// the clock stays stopped: the paper is not handed in again
+			Thread.sleep(1100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		Thread.sleep(500);
+		assertEquals(2, posted("answers").size());
 	}
 
 	@Test
