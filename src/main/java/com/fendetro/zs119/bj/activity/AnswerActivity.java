@@ -596,7 +596,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						if (json == null || "".equals(json)) {
 							
 						} else {
@@ -654,7 +654,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						if (json == null || "".equals(json)) {
 						} else {
 							try {

@@ -75,7 +75,7 @@ public class BranchRankActivity2 extends ItotemBaseActivity implements View.OnCl
 		asyncHttpClient.post(UrlUtil.getDeptRank(), strParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String json) {
-				Log.i("callback", json);
+				Log.i("callback", String.valueOf(json));
 				try {
 					if (json != null && !"".equals(json)) {
 						JSONObject obj = new JSONObject(json);

@@ -302,7 +302,7 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 				@Override
 				public void onSuccess(String json) {
 					dialogUtil.dismissProgressDialog();
-					Log.i("callback", json);
+					Log.i("callback", String.valueOf(json));
 					try {
 						if (!TextUtils.isEmpty(json)) {
 							JSONObject obj = new JSONObject(json);
@@ -397,7 +397,7 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 				@Override
 				public void onSuccess(String json) {
 					dialogUtil.dismissProgressDialog();
-					Log.i("callback", json);
+					Log.i("callback", String.valueOf(json));
 					try {
 						if (!TextUtils.isEmpty(json)) {
 							JSONObject obj = new JSONObject(json);

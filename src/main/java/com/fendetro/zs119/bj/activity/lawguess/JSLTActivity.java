@@ -380,7 +380,7 @@ public class JSLTActivity extends ItotemBaseActivity{
 		asyncHttpClient.post(UrlUtil.getAnswerChance(), strParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
-				Log.i("callback", response);
+				Log.i("callback", String.valueOf(response));
 				try {
 					if (response != null && !"".equals(response)) {
 						JSONObject json = new JSONObject(response);

@@ -557,7 +557,7 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						try {
 							if (json != null && !"".equals(json)) {
 								JSONObject obj = new JSONObject(json);

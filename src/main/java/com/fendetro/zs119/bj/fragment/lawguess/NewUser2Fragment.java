@@ -238,7 +238,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 						@Override
 						public void onSuccess(String json) {
 							dialogUtil.dismissProgressDialog();
-							Log.i("callback", json);
+							Log.i("callback", String.valueOf(json));
 							try {
 								if (!TextUtils.isEmpty(json)) {
 									JSONObject result = new JSONObject(json);
@@ -344,7 +344,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 							@Override
 							public void onSuccess(String json) {
 								dialogUtil.dismissProgressDialog();
-								Log.i("callback", json);
+								Log.i("callback", String.valueOf(json));
 								try {
 									if (!TextUtils.isEmpty(json)) {
 										JSONObject result = new JSONObject(json);
@@ -590,7 +590,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 						@Override
 						public void onSuccess(String json) {
 							dialogUtil.dismissProgressDialog();
-							Log.i("callback", json);
+							Log.i("callback", String.valueOf(json));
 							try {
 								if (!TextUtils.isEmpty(json)) {
 									JSONObject result = new JSONObject(json);

@@ -440,7 +440,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					@Override
 					public void onSuccess(String json) {
 						dialogUtil.dismissProgressDialog();
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						try {
 							if (TextUtils.isEmpty(json)) {
 								return;
@@ -736,7 +736,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					@Override
 					public void onSuccess(String json) {
 						dialogUtil.dismissProgressDialog();
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						try {
 							if (TextUtils.isEmpty(json)) {
 								return;
