@@ -516,8 +516,9 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Does nothing once the activity is finishing, so it is not finished twice.
-				if (star_dialog != null && !getActivity().isFinishing()) {
+				// Does nothing once the user has left the screen (the fragment is detached) or the
+				// activity is finishing, so it is not finished twice.
+				if (star_dialog != null && getActivity() != null && !getActivity().isFinishing()) {
 					if (star_dialog.isShowing()) {
 						star_dialog.dismiss();
 					}

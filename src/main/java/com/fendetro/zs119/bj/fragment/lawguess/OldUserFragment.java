@@ -573,7 +573,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					star_dialog.dismiss();
 					star_dialog = null;
 				}
-				if(!TextUtils.isEmpty(gameUserBean.getJob())){
+				if(!TextUtils.isEmpty(gameUserBean.getJob()) && getActivity() != null){
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}

@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -77,6 +79,27 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals(Store.s(u, "userId"), sp().getUserId());
 		shadowOf(arena).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
 		assertEquals(PersonalNoticeActivity.class.getName(), shadowOf(arena).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newUserLeavingDuringTheProgressSyncNoticeClosesNothing() throws Exception {
+		sp().setOpenGRB("", true);
+		sp().setMyanswerStateJson("", RuntimeEnvironment.getApplication().getString(R.string.jd_test).replaceFirst("\"0\"", "\"1\""));// a star played on this phone
+		LawGuessActivity arena = arena(null, null);
+		click(arena.findViewById(R.id.main_grb));
+		ActivityController<LoginAndSignUpActivity> c = Robolectric.buildActivity(LoginAndSignUpActivity.class, shadowOf(arena).getNextStartedActivity()).setup();
+		LoginAndSignUpActivity login = c.get();
+		click(login.findViewById(R.id.rb_newuser));
+		type(login, R.id.new_phone_edit, "13700000007");
+		type(login, R.id.new_secret_edit, "pw7777");
+		click(login.findViewById(R.id.new_next_btn));
+		joinTeam(login, "赵六");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());// 已同步到该帐号上, for 3 s
+		login.finish();// the back key
+		c.pause().stop().destroy();
+		Thread.sleep(3500);
+		idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
 	}
 
 	/** The sign-up panel: avatar from the gallery, name, company found by a word of its name, its first team. */
