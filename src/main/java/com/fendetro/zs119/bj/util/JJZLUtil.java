@@ -435,7 +435,9 @@ public class JJZLUtil {
 							String jsonData = jsonObject.getString("data");
 							Gson gson = new Gson();
 							gameUserBean = gson.fromJson(jsonData, GameUserBean.class);
-							if (gameUserBean != null) {
+							// A gold that is no whole number (null, empty, decimal) keeps the stored
+							// coins; the progress below is fetched all the same.
+							if (gameUserBean != null && String.valueOf(gameUserBean.getGold()).matches("\\d+")) {
 								int gold = Integer.parseInt(gameUserBean.getGold());
 								Log.e("qzdLog", "获取服务器金币: "+gold);
 								// 游戏获取金币流程

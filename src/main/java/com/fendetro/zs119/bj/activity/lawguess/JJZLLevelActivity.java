@@ -169,7 +169,7 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 								Gson gson = new Gson();
 								gameUserBean = gson.fromJson(jsonData,
 										GameUserBean.class);
-								if (null != gameUserBean) {
+								if (null != gameUserBean && String.valueOf(gameUserBean.getGold()).matches("\\d+")) {
 									int gold = Integer.parseInt(gameUserBean
 											.getGold());
 									spUtil.setUserCoinNum(gold,

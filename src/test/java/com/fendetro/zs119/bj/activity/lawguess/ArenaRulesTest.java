@@ -62,6 +62,19 @@ public class ArenaRulesTest extends ArenaBaseTest {
 	}
 
 	@Test
+	public void anAccountGoldThatIsNoWholeNumberKeepsTheCoinsAndTheStarsStillCome() throws Exception {
+		loginAs("1", PHONE1);
+		server.store.find("users", "userId", "1").addProperty("gold", "300.5");
+		sp().setUserCoinNum(120, "1");
+		sp().setMyanswerStateJson(PHONE1, RuntimeEnvironment.getApplication().getString(R.string.jd_test));
+		LawGuessActivity a = arena();
+		click(a.findViewById(R.id.main_jjzl));
+		JJZLLevelActivity m = startNext(a);
+		waitFor(() -> "25".equals(new Gson().fromJson(sp().getMyanswerStateJson(PHONE1), StarInfoBean.class).getStar()));
+		assertEquals("120", text(m, R.id.fabaobi_txt));
+	}
+
+	@Test
 	public void aQuestionTimesOutAfterThirtySecondsAndPauseRetriesOrLeaves() throws Exception {
 		JJZLCheckPointActivity c = level(levelMap(), 1).get();
 		AnswerJJZLActivity q = tapCell(c, 0);
