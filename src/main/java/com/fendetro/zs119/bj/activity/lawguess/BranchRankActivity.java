@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,8 +79,9 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 		// Keeps both pages alive, so the fragment references below stay the pages that receive
 		// setJSONData.
 		viewpager_personal.setOffscreenPageLimit(2);
-		// The fragments are created once and returned as-is by getItem, so these fields point at
-		// the displayed pages.
+		// The fragments are created once and returned as-is by getItem. When the screen is
+		// recreated the pager keeps the restored fragments instead, so instantiateItem points these
+		// fields at the pages it actually shows.
 		thisWeekListFragment=new ThisWeekListFragment(this);
 		historyListFragment=new HistoryListFragment(this);
 		fragmentManager=getSupportFragmentManager();
@@ -94,6 +96,17 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 			@Override
 			public Fragment getItem(int position) {
 				return fragmentList.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object fragment = super.instantiateItem(container, position);
+				if (position == 0) {
+					thisWeekListFragment = (ThisWeekListFragment) fragment;
+				} else {
+					historyListFragment = (HistoryListFragment) fragment;
+				}
+				return fragment;
 			}
 		};
 		viewpager_personal.setAdapter(fragmentPagerAdapter);

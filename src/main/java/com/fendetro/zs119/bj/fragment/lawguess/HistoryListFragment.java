@@ -48,8 +48,13 @@ public class HistoryListFragment extends ItotemBaseFragment {
 		this.brankRankActivity = branchRankActivity;
 	}
 
+	/** 系统重建页面时恢复本碎片用；宿主在onCreateView中取得 */
+	public HistoryListFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		brankRankActivity = (BranchRankActivity) getActivity();
 		view = View.inflate(brankRankActivity, R.layout.thisweek_rank, null);
 		ViewUtils.inject(this, view);
 		over_time.setVisibility(View.GONE);

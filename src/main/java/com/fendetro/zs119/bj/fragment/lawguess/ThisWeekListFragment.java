@@ -94,9 +94,17 @@ public class ThisWeekListFragment extends ItotemBaseFragment {
 		this.brankRankActivity = branchRankActivity;
 	}
 
+	/**
+	 * The system restores the page with this one after a recreation; the host is then taken in
+	 * onCreateView.
+	 */
+	public ThisWeekListFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		brankRankActivity = (BranchRankActivity) getActivity();
 		isRequest = true;
 		view = View.inflate(brankRankActivity, R.layout.thisweek_rank, null);
 		ViewUtils.inject(this, view);

@@ -191,6 +191,23 @@ public class TeamJobsTest extends TeamTest {
 	}
 
 	@Test
+	public void teamRanksShowAgainWhenTheScreenIsRecreated() throws Exception {
+		answered("3", 50);
+		answered("1", 30);
+		LawGuessActivity arena = member("1", "13800000001");
+		click(arena.findViewById(R.id.main_dnpms));
+		JSLTActivity jslt = startNext(arena);
+		click(jslt.findViewById(R.id.paiming_button));
+		ActivityController<BranchRankActivity> c = Robolectric.buildActivity(BranchRankActivity.class, shadowOf(jslt).getNextStartedActivity()).setup();
+		waitFor(() -> text(page(c.get(), 1), R.id.highest_rank).length() > 0);
+		c.recreate();// e.g. the phone is turned
+		View week = page(c.get(), 0), all = page(c.get(), 1);
+		waitFor(() -> text(all, R.id.highest_rank).length() > 0);
+		assertEquals("你当前排名：第2名", text(week, R.id.highest_rank));
+		assertEquals("王强", rowText(week.findViewById(R.id.branch_rank_list), 0, R.id.tv_name));
+	}
+
+	@Test
 	public void captainKicksAMemberFromThePersonalBoard() throws Exception {
 		LawGuessActivity arena = member("1", "13800000001");
 		click(arena.findViewById(R.id.main_grb));
