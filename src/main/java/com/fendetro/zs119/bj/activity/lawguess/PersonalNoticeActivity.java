@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -89,7 +90,8 @@ public class PersonalNoticeActivity extends ItotemBaseActivity {
         fragmentList.add(sumNoticeFragment);
         // The adapter hands back the same pre-built instances. Position 0 is the team list and
         // position 1 is the total list, and that order must match the indices used in
-        // onPageSelected, click_team and click_Sum.
+        // onPageSelected, click_team and click_Sum. When the screen is recreated the pager keeps
+        // the restored fragments instead, so instantiateItem points the fields at those.
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(fragmentManager) {
 
             @Override
@@ -100,6 +102,17 @@ public class PersonalNoticeActivity extends ItotemBaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object fragment = super.instantiateItem(container, position);
+                if (position == 0) {
+                    teamWithinNoticeFragment = (TeamWithinNoticeFragment) fragment;
+                } else {
+                    sumNoticeFragment = (SumNoticeFragment) fragment;
+                }
+                return fragment;
             }
         };
 

@@ -48,8 +48,13 @@ public class SumNoticeFragment extends ItotemBaseFragment {
 		this.personalNoticeActivity = personalNoticeActivity;
 	}
 
+	/** 系统重建页面时恢复本碎片用；宿主在onCreateView中取得 */
+	public SumNoticeFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		personalNoticeActivity = (PersonalNoticeActivity) getActivity();
 		view = View.inflate(personalNoticeActivity, R.layout.team_within_notice, null);
 		ViewUtils.inject(this, view);
 		view.findViewById(R.id.tv_teamAmount).setVisibility(View.GONE);

@@ -71,6 +71,13 @@ public class TeamWithinNoticeFragment extends ItotemBaseFragment {
 		this.personalNoticeActivity = personalNoticeActivity;
 	}
 
+	/**
+	 * The system restores the page with this one after a recreation; the host is then taken in
+	 * onCreateView.
+	 */
+	public TeamWithinNoticeFragment() {
+	}
+
 	@Override
 	protected void initView() {
 
@@ -79,6 +86,7 @@ public class TeamWithinNoticeFragment extends ItotemBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		personalNoticeActivity = (PersonalNoticeActivity) getActivity();
 		isRequest = true;
 		view = View.inflate(personalNoticeActivity, R.layout.team_within_notice,
 				null);

@@ -191,7 +191,7 @@ public class TeamJobsTest extends TeamTest {
 	}
 
 	@Test
-	public void teamRanksShowAgainWhenTheScreenIsRecreated() throws Exception {
+	public void teamRanksAndThePersonalBoardShowAgainWhenTheirScreensAreRecreated() throws Exception {
 		answered("3", 50);
 		answered("1", 30);
 		LawGuessActivity arena = member("1", "13800000001");
@@ -205,6 +205,14 @@ public class TeamJobsTest extends TeamTest {
 		waitFor(() -> text(all, R.id.highest_rank).length() > 0);
 		assertEquals("你当前排名：第2名", text(week, R.id.highest_rank));
 		assertEquals("王强", rowText(week.findViewById(R.id.branch_rank_list), 0, R.id.tv_name));
+
+		click(arena.findViewById(R.id.main_grb));
+		ActivityController<PersonalNoticeActivity> b = Robolectric.buildActivity(PersonalNoticeActivity.class, shadowOf(arena).getNextStartedActivity()).setup();
+		waitFor(() -> ((ListView) page(b.get(), 0).findViewById(R.id.lv_person_notice)).getAdapter() != null);
+		b.recreate();
+		View team = page(b.get(), 0);
+		waitFor(() -> ((ListView) team.findViewById(R.id.lv_person_notice)).getAdapter() != null);
+		assertEquals("第2名", text(team, R.id.tv_ranking));
 	}
 
 	@Test
