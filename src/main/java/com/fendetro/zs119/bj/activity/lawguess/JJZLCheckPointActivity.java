@@ -310,7 +310,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 				// accepts it and the state upload in requestSysnData succeeds. In the other branch
 				// isWMJ stays set until showStarDialog consumes it.
 				if (isWMJ&&old_starnum==0) {//完美奖
-					submitGameReward(old_starnum, checkpointStr, starNum, getGold);
+					submitGameReward(old_starnum, checkpointStr, starNum, getGold, starInfoBean);
 				}else {
 					
 					// starInfoBean still holds the state loaded before this play, since
@@ -699,7 +699,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 	}
 
 	private void requestSysnData(final int old_starnum, final String checkpointStr, final int starNum,
-			final int getGold) {
+			final int getGold, final StarInfoBean oldState) {
 		Gson gson = new Gson();
 		final StarInfoBean starInfoBean = gson.fromJson(spUtil.getMyanswerStateJson(spUtil.getRegisterPhone()),
 				new TypeToken<StarInfoBean>() {
@@ -742,12 +742,12 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 
 				spUtil.setConsumeGold(0);
 				isRequestData = false;
-				// This makes the same dialog choice as onActivityResult, using the state parsed
-				// before the upload.
-				String point = starInfoBean.getCheckpoint_str().get(levelNum - 1).getCheckpoint3();
-				int sumPoint = starInfoBean.getCheckpoint_str().get(levelNum - 1).getSumPoint();
+				// This makes the same dialog choice as onActivityResult, on the state from before
+				// this play (the stored state already holds its stars).
+				String point = oldState.getCheckpoint_str().get(levelNum - 1).getCheckpoint3();
+				int sumPoint = oldState.getCheckpoint_str().get(levelNum - 1).getSumPoint();
 				if (levelNum != 1 && old_starnum != 3) {
-					point = starInfoBean.getCheckpoint_str().get(levelNum - 1).getCheckpoint6();
+					point = oldState.getCheckpoint_str().get(levelNum - 1).getCheckpoint6();
 				}
 				String c = checkpointStr;
 				if (c == null) {
@@ -782,10 +782,11 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 	 * @param checkpointStr
 	 * @param starNum
 	 * @param getGold
+	 * @param oldState the answer state from before this play
 	 */
 
 	private void submitGameReward(final int old_starnum, final String checkpointStr, final int starNum,
-			final int getGold) {
+			final int getGold, final StarInfoBean oldState) {
 		final SubReward subReward = new SubReward();
 		// These reward values are fixed: 2 credits and 200 gold, the same figures the isWMJ dialog
 		// text shows.
@@ -829,7 +830,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 							fabaobi_txt.setText(spUtil.getUserCoinNum(spUtil.getUserId()) + "");
 							// Dialogs and the state upload follow only a result of "1". Any other
 							// result, an empty body or a network failure shows no star dialog.
-							requestSysnData(old_starnum, checkpointStr, starNum, getGold);
+							requestSysnData(old_starnum, checkpointStr, starNum, getGold, oldState);
 
 						} else {
 

@@ -152,6 +152,22 @@ public class ArenaRulesTest extends ArenaBaseTest {
 	}
 
 	@Test
+	public void aPerfectFirstPlayOfALevelsLastCheckpointEarnsTheAwardAndGraduates() throws Exception {
+		loginAs("1", PHONE1);
+		server.store.find("stars", "userId", "1").getAsJsonArray("checkpoint_str").get(0).getAsJsonObject().addProperty("checkpoint3", "0");
+		ActivityController<JJZLCheckPointActivity> c = level(levelMap(), 1);
+		AnswerJJZLActivity q = tapCell(c.get(), 2);
+		play(q, 0, 5); // 0 to 3 stars: the perfect award (game/reward), then the level dialog
+		back(c, q);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_title) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("幼儿园毕业", dialogText(d, R.id.textview_title));
+		assertEquals("获得“100金币”奖励", dialogText(d, R.id.textview_coin));
+		click(d.findViewById(R.id.sure_btn));
+		assertEquals("达成完美过关奖，奖励：200金币; 2积分", dialogText(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
 	public void levelsOpenByPassingTheOneBeforeAndTheHighOnesByFullStars() throws Exception {
 		guestState(new int[] {3, 3, 1}, new int[] {2});
 		JJZLLevelActivity m = levelMap();
