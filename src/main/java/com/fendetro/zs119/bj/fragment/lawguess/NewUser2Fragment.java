@@ -224,9 +224,9 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 
 	private void getDeptList() {
 		RequestParams strParams = new RequestParams();
-		// The id comes from the text currently in the field, not from companyCode. The first
-		// loaded company whose name contains that text wins. The id is saved before the emptiness
-		// check, so a failed lookup (null) is saved as well.
+		// The id comes from the text currently in the field: the loaded company of that name,
+		// the one picked (companyCode). The id is saved before the emptiness check, so a failed
+		// lookup (null) is saved as well.
 		String companyId = getJobId(company_et.getText().toString().trim());
 		spUtil.setCompanyID(phone, companyId);
 		if (TextUtils.isEmpty(companyId))
@@ -301,7 +301,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 		String job_id = null;
 		if (companyList != null && companyList.size() >= 0) {
 			for (CompanyInfo company : companyList) {
-				if (company.companyName.contains(keyword)) {
+				if (company.companyName.trim().equals(keyword)) {
 					job_id = company.companyCode;
 					break;
 				}

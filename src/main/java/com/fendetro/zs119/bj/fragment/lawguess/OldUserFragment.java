@@ -291,8 +291,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	 */
 	private void getDeptList() {
 		RequestParams strParams = new RequestParams();
-		// The id comes from a substring match on the current text, not from the companyCode stored
-		// when a popup item was chosen.
+		// The id is that of the company whose name is the current text, which the popup pick set.
 		jobId = getJobId(company_et.getText().toString().trim());
 		if(TextUtils.isEmpty(jobId)){
 			ToastAlone.show(mContext, "请重新选择公司/单位");
@@ -356,9 +355,10 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		String jobId = null;
 		if (companyList != null && companyList.size() >= 0) {
 			for (CompanyInfo companyInfo : companyList) {
-				// The first company whose name contains the text wins. With no match, or before
-				// any query has filled companyList, the result is null.
-				if (companyInfo.companyName.contains(companyName)) {
+				// The company whose name is the text, even when another one listed earlier
+				// contains it. With no match, or before any query has filled companyList, the
+				// result is null.
+				if (companyInfo.companyName.trim().equals(companyName)) {
 					jobId = companyInfo.companyCode;
 					break;
 				}

@@ -102,8 +102,12 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
 	}
 
-	/** The sign-up panel: avatar from the gallery, name, company found by a word of its name, its first team. */
+	/**
+	 * The sign-up panel: avatar from the gallery, name, company found by a word of its name (listed after one whose
+	 * name holds the whole of it), its first team.
+	 */
 	private static void joinTeam(LoginAndSignUpActivity login, String name) throws Exception {
+		server.store.find("jobs", "id", "1").addProperty("job_name", "北京朝阳区第一物业公司消防器材部");
 		click(login.findViewById(R.id.headimage_rl));
 		avatar(login, false);
 		type(login, R.id.name_edit, name);
