@@ -209,6 +209,7 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 				JobBean jobBean = mUnitAdapter.getItem(position);
 				if (jobBean != null) {
 					mJobId = jobBean.getId();
+					deptId = null;// a team of the company before is no team of this one
 					LogUtil.v("cxm", "unit--onItemSelected");
 					getDeptList(mJobId);
 				}
@@ -371,12 +372,14 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 	/** 报名接口 **/
 	private void sign() {
 		String name = name_et.getText().toString().trim();
-		// Checks run in this order: name, job, then team capacity, using the counts fetched with
-		// the team list.
+		// Checks run in this order: name, job, a team of this job, then team capacity, using the
+		// counts fetched with the team list.
 		if (TextUtils.isEmpty(name)) {
 			ToastAlone.show(mContext, "名字为空");
 		} else if (TextUtils.isEmpty(mJobId)) {
 			ToastAlone.show(mContext, "公司/单位为空");
+		} else if (TextUtils.isEmpty(deptId)) {
+			ToastAlone.show(mContext, "分队为空");
 		} else if (judgeDeptIsFull(deptId)) {
 			ToastAlone.show(mContext, "所选队伍人数已满，请选择其他队伍");
 		} else {

@@ -138,6 +138,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 				hasGetName = true;
 				company_et.setText(company.companyName);
 				companyCode = company.companyCode;
+				deptId = null;// a team of the company before is no team of this one
 				getDeptList();
 				pop.dismiss();
 			}
@@ -311,8 +312,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 	}
 
 	private void sign() {
-		// Checks run in order (avatar, name, company, full team), and only the first failing one
-		// is reported.
+		// Checks run in order (avatar, name, company, team, full team), and only the first failing
+		// one is reported.
 		if (bis == null) {
 			ToastAlone.show(mContext, "未选择头像");
 		} else {
@@ -321,6 +322,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 				ToastAlone.show(mContext, "名字为空");
 			else if ((TextUtils.isEmpty(company_et.getText().toString().trim())))
 				ToastAlone.show(mContext, "公司/单位为空");
+			else if (TextUtils.isEmpty(deptId))
+				ToastAlone.show(mContext, "分队为空");
 			else if (judgeDeptIsFull(deptId))
 				ToastAlone.show(mContext, "所选队伍人数已满，请选择其他队伍");
 			else {

@@ -133,6 +133,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 				hasGetName = true;
 				company_et.setText(info.companyName);
 				companyCode = info.companyCode;
+				deptId = "";// a team of the company before is no team of this one
 				getDeptList();
 				pop.dismiss();
 			}
@@ -411,6 +412,10 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		}
 		if (TextUtils.isEmpty(company_et.getText().toString().trim())) {
 			ToastAlone.show(mContext, "公司/单位不能为空");
+			return;
+		}
+		if (TextUtils.isEmpty(deptId)) {
+			ToastAlone.show(mContext, "分队不能为空");
 			return;
 		}
 		if(judgeDeptIsFull(deptId)){

@@ -132,8 +132,16 @@ public class TeamJobsTest extends TeamTest {
 		waitFor(() -> text(form, R.id.name_edit).equals("李娜"));// users/GetUserInfo
 		Spinner companies = form.findViewById(R.id.company_spinner), teams = form.findViewById(R.id.dept_tv);
 		assertEquals(3, companies.getCount());
+		server.store.delete("departments", server.store.find("departments", "id", "3"));// 北京朝阳区第一物业公司 has no team left
 		companies.setSelection(1);// 北京海淀消防安全培训中心
 		waitFor(() -> teams.getCount() == 1 && teams.getSelectedItemPosition() == 0);// users/getDepartment
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		companies.setSelection(2);// its team is no team of the company without one
+		waitFor(() -> teams.getCount() == 0);
+		click(form.findViewById(R.id.sign_btn));
+		assertEquals("分队为空", ShadowToast.getTextOfLatestToast());
+		companies.setSelection(1);
+		waitFor(() -> teams.getCount() == 1 && teams.getSelectedItemPosition() == 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		click(form.findViewById(R.id.headimage_rl));
 		avatar(form, true);
