@@ -304,9 +304,9 @@ public class PersonalNoticeActivity extends ItotemBaseActivity {
                 try {
                     String result = responseInfo.result;
                     JSONObject jsonObject = new JSONObject(result);
-                    // When mIsZb is set, a fixed success text is shown before the result code is
-                    // checked. Otherwise the server's msg is shown.
-                    if(mIsZb){
+                    // A captain's kick that the server carried out shows a fixed success text.
+                    // Otherwise the server's msg is shown.
+                    if(mIsZb && jsonObject.getInt("result") == 1){
                         ToastAlone.show(mContext, "踢出成功");
                     }else{
                         ToastAlone.show(mContext, jsonObject.getString("msg"));

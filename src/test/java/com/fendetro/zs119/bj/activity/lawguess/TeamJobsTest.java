@@ -246,8 +246,14 @@ public class TeamJobsTest extends TeamTest {
 			assertEquals(self ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_kick).getVisibility());
 			if (rowText(list, i, R.id.tv_name).equals("王强")) wang = i;
 		}
+		JsonObject wangRow = user("3");
+		server.store.delete("users", wangRow);// gone from the server meanwhile: it refuses the kick
 		click(list.getAdapter().getView(wang, null, list).findViewById(R.id.tv_kick));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView4));// 确定
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		server.store.table("users").add(wangRow);
+		click(list.getAdapter().getView(wang, null, list).findViewById(R.id.tv_kick));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView4));
 		waitFor(() -> field("3", "department_id").isEmpty());// users/userExit
 		waitFor(() -> list.getCount() == n - 1);
 		assertEquals("踢出成功", ShadowToast.getTextOfLatestToast());
