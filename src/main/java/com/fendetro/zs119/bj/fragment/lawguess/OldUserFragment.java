@@ -522,6 +522,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					public void onSuccess(String json) {
 						try {
 							if (json == null || "".equals(json)) {
+								dialogUtil.dismissProgressDialog();
 								return;
 							}
 							JSONObject obj = new JSONObject(json);
@@ -534,10 +535,12 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 								// not dismiss it.
 								getUserInfo();
 							} else {
+								dialogUtil.dismissProgressDialog();
 								ToastAlone.show(mContext, obj.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogUtil.dismissProgressDialog();
 						}
 					}
 

@@ -44,6 +44,10 @@ public class TeamJobsTest extends TeamTest {
 		click(arena.findViewById(R.id.main_dnpms));
 		LoginAndSignUpActivity login = startNext(arena);
 		type(login, R.id.phone_edit, "13800000002");
+		type(login, R.id.secret_edit, "123456");
+		click(login.findViewById(R.id.sign_next));
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());// the progress dialog is gone
 		type(login, R.id.secret_edit, "654321");
 		click(login.findViewById(R.id.sign_next));
 		waitFor(() -> login.findViewById(R.id.ll_olduser2).getVisibility() == View.VISIBLE);
