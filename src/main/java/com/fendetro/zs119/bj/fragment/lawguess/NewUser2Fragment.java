@@ -586,6 +586,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 			// A fresh list replaces the old one before the request, so getJobId finds nothing
 			// until the response has filled it.
 			companyList = new ArrayList<CompanyInfo>();
+			final boolean showProcess = isShowProcess;// only the search icon's query shows progress
 			RequestParams strParams = new RequestParams();
 			// No keyword is sent. The full company list is fetched and then filtered locally in
 			// showCompanyList.
@@ -629,7 +630,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 
 						@Override
 						public void onStart() {
-							dialogUtil.showProgressDialog();
+							if (showProcess)
+								dialogUtil.showProgressDialog();
 							super.onStart();
 						}
 

@@ -737,6 +737,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 			dialogUtil.showProgressDialog();
 		}
 		companyList = new ArrayList<CompanyInfo>();
+		final boolean showProcess = isShowProcess;// only the search icon's query shows progress
 		RequestParams strParams = new RequestParams();
 		// No keyword is sent, so the full company list comes back and is filtered locally in
 		// showCompanyList.
@@ -776,7 +777,8 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 
 					@Override
 					public void onStart() {
-						dialogUtil.showProgressDialog();
+						if (showProcess)
+							dialogUtil.showProgressDialog();
 						super.onStart();
 					}
 

@@ -115,8 +115,10 @@ public class TeamJobsTest extends TeamTest {
 		click(login.findViewById(R.id.headimage_rl));
 		avatar(login, false);
 		type(login, R.id.name_edit, name);
+		ShadowDialog.reset();
 		type(login, R.id.company_et, "朝阳");
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());// typing is not held up by a progress dialog
 		ListView companies = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(2, companies.getCount());
 		companies.performItemClick(null, 1, 1);// 北京朝阳区第一物业公司
