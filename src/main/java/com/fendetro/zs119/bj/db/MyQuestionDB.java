@@ -78,8 +78,9 @@ public class MyQuestionDB {
 	 * 打开数据库
 	 */
 	public void openDB(){
-		// Opens only while no connection is held; later calls keep the existing reference.
-		if(mDatabase==null)
+		// Opens when no open connection is held (none yet, or one closed by closeDb); otherwise the
+		// existing one is kept.
+		if(mDatabase==null || !mDatabase.isOpen())
 		mDatabase=SQLiteDatabase.openOrCreateDatabase(DB_PATH, null);
 	}
 	

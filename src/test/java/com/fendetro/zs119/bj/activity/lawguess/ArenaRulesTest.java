@@ -207,6 +207,9 @@ public class ArenaRulesTest extends ArenaBaseTest {
 					assertTrue("ABCD".contains(q.getAnswer()));
 				}
 			}
+		db.closeDb(); // closed after use, then opened again: the bank still answers
+		db.openDB();
+		assertEquals(5, db.selectQuestion("1", "1").size());
 	}
 
 	@Test
