@@ -37,8 +37,8 @@ public class MyQuestionDB {
 		try {
 			File dbDirectory= new File(DB_PATH);
 			// The copy happens only when the file is absent, so a changed asset never replaces an
-			// existing copy. On an error the trace is printed and DB_PATH stays set, so openDB
-			// then opens or creates a database at that path.
+			// existing copy. On an error the trace is printed, a partly written copy is deleted
+			// and DB_PATH stays set, so openDB then opens or creates a database at that path.
 			if(!dbDirectory.exists()){
 				InputStream inputStream=context.getAssets().open(DB_NAME);
 				FileOutputStream fileOutputStream=new FileOutputStream(DB_PATH);
@@ -52,6 +52,7 @@ public class MyQuestionDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(DB_PATH).delete();
 		}
 	}
 	
