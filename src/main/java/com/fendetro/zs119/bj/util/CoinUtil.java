@@ -110,11 +110,12 @@ public class CoinUtil {
 
 	/**
 	 * 上传本地金币日志到服务器（本地日志为空时只获取金币信息），
-	 * 成功后保存每日获得金币数量、消耗金币数量，并清除本地金币日志
+	 * 成功后保存每日获得金币数量、消耗金币数量，并清除已上传的本地金币日志
 	 */
 	public static void updateCoinLog(final CoinCallBack callback) {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams strParams = new RequestParams();
+		final int sent = getCoinLog(spUtil.getUserId()).size();
 		// With no pending log, the request only asks the server for the current coin info.
 		if (TextUtils.isEmpty(spUtil.getCoinLog(spUtil.getUserId()))) {
 			strParams.put("userId", spUtil.getUserId());
@@ -143,9 +144,12 @@ public class CoinUtil {
 										spUtil.getUserId());
 								spUtil.setSNSNum(spUtil.getUserId(),
 										dataobj.getInt("sns"));
-								// Cleared only after the server accepts it, so entries from failed
-								// uploads are sent again next time.
-								cleanCoinLog();
+								// The entries sent are removed only after the server accepts them, so
+								// entries from failed uploads, and those saved meanwhile, are sent
+								// next time.
+								List<CoinBean> rest = getCoinLog(spUtil.getUserId());
+								rest.subList(0, Math.min(sent, rest.size())).clear();
+								spUtil.setCoinLog(rest.isEmpty() ? "" : new Gson().toJson(rest), spUtil.getUserId());
 								if (callback != null) {
 									callback.onSuccess();
 								}

@@ -199,8 +199,9 @@ public class AchievementActivity extends ItotemBaseActivity{
     					// The list is rebuilt in place because the adapter holds this same list
     					// instance, and notifyDataSetChanged only redraws from it.
     					achievementList.removeAll(achievementList);
-    					for (int i = 0; i < map.size(); i++) {
-    						// Rows are rebuilt in jiangName order, whatever order the server sent.
+    					for (int i = 0; i < jiangName.length; i++) {
+    						// Rows are rebuilt in jiangName order, whatever order the server sent; a
+    						// name that is none of them is left out.
     						achievementList.add(new Achievement(jiangName[i], map.get(jiangName[i])));
 						}
     					achievementAdapter.notifyDataSetChanged();

@@ -557,5 +557,6 @@ public class JSLTActivity extends ItotemBaseActivity{
 		}
 		isShake=false;
 		mHandler.removeMessages(RANDOM_DELAY);
+		sp.release();
 	};
 }
