@@ -462,7 +462,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 							// 向弹窗提示
 							if (jsonObject.getInt("biaoji") == 1) {
 								showSynchronizationDialog();
-							} else {
+							} else if (getActivity() != null) {// the user may have left the screen
 								getActivity().setResult(Activity.RESULT_OK);
 								getActivity().finish();
 							}
@@ -483,7 +483,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 	 * 数据同步完成
 	 */
 	protected void showSynchronizationDialog() {
-
+		if (getActivity() == null) return;// the user has left the screen
 		// Drops any earlier dialog before a new one is created.
 		if (star_dialog != null && !getActivity().isFinishing()) {
 			if (star_dialog.isShowing()) {
@@ -706,8 +706,10 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 									} else if(TextUtils.isEmpty(spUtil.getMyanswerStateJson(spUtil.getRegisterPhone()))){
 										spUtil.setMyanswerStateJson(spUtil.getRegisterPhone(), data);
 									}
-									getActivity().setResult(Activity.RESULT_OK);
-									getActivity().finish();
+									if (getActivity() != null) {// the user may have left the screen
+										getActivity().setResult(Activity.RESULT_OK);
+										getActivity().finish();
+									}
 								} else {
 									dialogUtil.dismissProgressDialog();
 									spUtil.setMyanswerStateJson(spUtil.getRegisterPhone(), "");

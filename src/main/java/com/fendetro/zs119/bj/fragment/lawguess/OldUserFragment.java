@@ -571,7 +571,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10000:
-				if(!TextUtils.isEmpty(gameUserBean.getJob())){
+				if(!TextUtils.isEmpty(gameUserBean.getJob()) && getActivity() != null){
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}
@@ -636,7 +636,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 							}else{
 								if(TextUtils.isEmpty(gameUserBean.getJob())){
 									return;
-								}else{
+								}else if (getActivity() != null){// the user may have left the screen
 									getActivity().setResult(Activity.RESULT_OK);
 									getActivity().finish();
 								}
@@ -657,6 +657,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	 * 成绩同步成功提示
 	 */
 	protected void showSynchronizationDialog() {
+		if (getActivity() == null) return;// the user has left the screen
 		if(star_dialog !=null){
 			if (star_dialog.isShowing()) {
 				star_dialog.dismiss();
