@@ -141,6 +141,9 @@ public class ArenaRulesTest extends ArenaBaseTest {
 		assertEquals(Constant.day_earncoin - 100, sp().getEarnCoinNum(""));
 		assertTrue(sp().getCoinLog("").contains("level_1"));
 		click(d.findViewById(R.id.sure_btn));
+		Dialog star = ShadowDialog.getLatestDialog(); // the stars, then the new title 积极分子 and its 60 coins
+		waitFor(() -> !star.isShowing());
+		assertEquals(184, sp().getUserCoinNum(""));
 
 		guestState(new int[] {3, 3, 0}); // again, with only 50 left today: the stars' coins alone
 		sp().setEarnCoinNum(50, "");
@@ -148,7 +151,7 @@ public class ArenaRulesTest extends ArenaBaseTest {
 		play(q, 0, 5);
 		back(c, q);
 		assertEquals("您已经达到今日金币获取上限！明天再试吧！", ShadowToast.getTextOfLatestToast());
-		assertEquals(148, sp().getUserCoinNum(""));
+		assertEquals(208, sp().getUserCoinNum(""));
 	}
 
 	@Test
