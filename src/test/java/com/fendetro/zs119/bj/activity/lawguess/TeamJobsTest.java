@@ -106,6 +106,14 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
 	}
 
+	/** Waits as waitFor does, the clock running too: the spinners report a selection at their next layout. */
+	private static void running(java.util.function.BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
+	}
+
 	/**
 	 * The sign-up panel: avatar from the gallery, name, company found by a word of its name (listed after one whose
 	 * name holds the whole of it), its first team.
@@ -138,16 +146,8 @@ public class TeamJobsTest extends TeamTest {
 		waitFor(() -> text(form, R.id.name_edit).equals("李娜"));// users/GetUserInfo
 		Spinner companies = form.findViewById(R.id.company_spinner), teams = form.findViewById(R.id.dept_tv);
 		assertEquals(3, companies.getCount());
-		server.store.delete("departments", server.store.find("departments", "id", "3"));// 北京朝阳区第一物业公司 has no team left
 		companies.setSelection(1);// 北京海淀消防安全培训中心
 		waitFor(() -> teams.getCount() == 1 && teams.getSelectedItemPosition() == 0);// users/getDepartment
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		companies.setSelection(2);// its team is no team of the company without one
-		waitFor(() -> teams.getCount() == 0);
-		click(form.findViewById(R.id.sign_btn));
-		assertEquals("分队为空", ShadowToast.getTextOfLatestToast());
-		companies.setSelection(1);
-		waitFor(() -> teams.getCount() == 1 && teams.getSelectedItemPosition() == 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		click(form.findViewById(R.id.headimage_rl));
 		avatar(form, true);
@@ -158,6 +158,21 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals("2", field("2", "job_id"));
 		assertTrue(field("2", "avatar").endsWith(".jpg"));
 		assertTrue(sp().getIsSign("13800000002"));
+	}
+
+	@Test
+	public void theDataFormSendsNoTeamOfTheCompanyBeforeWithACompanyWithoutTeams() throws Exception {
+		sp().setOpenDNPMS("13800000002", true);
+		server.store.delete("departments", server.store.find("departments", "id", "3"));// 北京朝阳区第一物业公司 has no team
+		LawGuessActivity arena = arena("2", "13800000002");
+		click(arena.findViewById(R.id.main_dnpms));
+		FillDataActivity form = startNext(arena);
+		Spinner companies = form.findViewById(R.id.company_spinner), teams = form.findViewById(R.id.dept_tv);
+		running(() -> teams.getCount() == 2 && !sp().getDeptName().isEmpty());// the first company's first team is chosen
+		companies.setSelection(2);
+		running(() -> teams.getCount() == 0);
+		click(form.findViewById(R.id.sign_btn));
+		assertEquals("分队为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
