@@ -89,6 +89,9 @@ public class AnswerActivity extends ItotemBaseActivity {
 				break;
 			case 2:
 				ToastAlone.show(mContext, "时间到...");
+				// 时间到后不再计答题，也不再走答完一题后的提交，成绩只由下面的3提交一次
+				answer_group.setEnabled(false);
+				handler.removeMessages(4);
 				handler.sendEmptyMessageDelayed(3, 1000);
 				break;
 			case 3:
@@ -593,7 +596,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						if (json == null || "".equals(json)) {
 							
 						} else {
@@ -651,7 +654,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						if (json == null || "".equals(json)) {
 						} else {
 							try {

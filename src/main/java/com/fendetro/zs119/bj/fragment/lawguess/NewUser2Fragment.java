@@ -138,6 +138,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 				hasGetName = true;
 				company_et.setText(company.companyName);
 				companyCode = company.companyCode;
+				deptId = null;// a team of the company before is no team of this one
 				getDeptList();
 				pop.dismiss();
 			}
@@ -224,9 +225,9 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 
 	private void getDeptList() {
 		RequestParams strParams = new RequestParams();
-		// The id comes from the text currently in the field, not from companyCode. The first
-		// loaded company whose name contains that text wins. The id is saved before the emptiness
-		// check, so a failed lookup (null) is saved as well.
+		// The id comes from the text currently in the field: the loaded company of that name,
+		// the one picked (companyCode). The id is saved before the emptiness check, so a failed
+		// lookup (null) is saved as well.
 		String companyId = getJobId(company_et.getText().toString().trim());
 		spUtil.setCompanyID(phone, companyId);
 		if (TextUtils.isEmpty(companyId))
@@ -238,7 +239,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 						@Override
 						public void onSuccess(String json) {
 							dialogUtil.dismissProgressDialog();
-							Log.i("callback", json);
+							Log.i("callback", String.valueOf(json));
 							try {
 								if (!TextUtils.isEmpty(json)) {
 									JSONObject result = new JSONObject(json);
@@ -301,7 +302,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 		String job_id = null;
 		if (companyList != null && companyList.size() >= 0) {
 			for (CompanyInfo company : companyList) {
-				if (company.companyName.contains(keyword)) {
+				if (company.companyName.trim().equals(keyword)) {
 					job_id = company.companyCode;
 					break;
 				}
@@ -311,8 +312,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 	}
 
 	private void sign() {
-		// Checks run in order (avatar, name, company, full team), and only the first failing one
-		// is reported.
+		// Checks run in order (avatar, name, company, team, full team), and only the first failing
+		// one is reported.
 		if (bis == null) {
 			ToastAlone.show(mContext, "未选择头像");
 		} else {
@@ -321,6 +322,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 				ToastAlone.show(mContext, "名字为空");
 			else if ((TextUtils.isEmpty(company_et.getText().toString().trim())))
 				ToastAlone.show(mContext, "公司/单位为空");
+			else if (TextUtils.isEmpty(deptId))
+				ToastAlone.show(mContext, "分队为空");
 			else if (judgeDeptIsFull(deptId))
 				ToastAlone.show(mContext, "所选队伍人数已满，请选择其他队伍");
 			else {
@@ -344,7 +347,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 							@Override
 							public void onSuccess(String json) {
 								dialogUtil.dismissProgressDialog();
-								Log.i("callback", json);
+								Log.i("callback", String.valueOf(json));
 								try {
 									if (!TextUtils.isEmpty(json)) {
 										JSONObject result = new JSONObject(json);
@@ -459,7 +462,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 							// 向弹窗提示
 							if (jsonObject.getInt("biaoji") == 1) {
 								showSynchronizationDialog();
-							} else {
+							} else if (getActivity() != null) {// the user may have left the screen
 								getActivity().setResult(Activity.RESULT_OK);
 								getActivity().finish();
 							}
@@ -480,7 +483,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 	 * 数据同步完成
 	 */
 	protected void showSynchronizationDialog() {
-
+		if (getActivity() == null) return;// the user has left the screen
 		// Drops any earlier dialog before a new one is created.
 		if (star_dialog != null && !getActivity().isFinishing()) {
 			if (star_dialog.isShowing()) {
@@ -516,8 +519,9 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Does nothing once the activity is finishing, so it is not finished twice.
-				if (star_dialog != null && !getActivity().isFinishing()) {
+				// Does nothing once the user has left the screen (the fragment is detached) or the
+				// activity is finishing, so it is not finished twice.
+				if (star_dialog != null && getActivity() != null && !getActivity().isFinishing()) {
 					if (star_dialog.isShowing()) {
 						star_dialog.dismiss();
 					}
@@ -582,6 +586,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 			// A fresh list replaces the old one before the request, so getJobId finds nothing
 			// until the response has filled it.
 			companyList = new ArrayList<CompanyInfo>();
+			final boolean showProcess = isShowProcess;// only the search icon's query shows progress
 			RequestParams strParams = new RequestParams();
 			// No keyword is sent. The full company list is fetched and then filtered locally in
 			// showCompanyList.
@@ -590,7 +595,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 						@Override
 						public void onSuccess(String json) {
 							dialogUtil.dismissProgressDialog();
-							Log.i("callback", json);
+							Log.i("callback", String.valueOf(json));
 							try {
 								if (!TextUtils.isEmpty(json)) {
 									JSONObject result = new JSONObject(json);
@@ -625,7 +630,8 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 
 						@Override
 						public void onStart() {
-							dialogUtil.showProgressDialog();
+							if (showProcess)
+								dialogUtil.showProgressDialog();
 							super.onStart();
 						}
 
@@ -700,8 +706,10 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 									} else if(TextUtils.isEmpty(spUtil.getMyanswerStateJson(spUtil.getRegisterPhone()))){
 										spUtil.setMyanswerStateJson(spUtil.getRegisterPhone(), data);
 									}
-									getActivity().setResult(Activity.RESULT_OK);
-									getActivity().finish();
+									if (getActivity() != null) {// the user may have left the screen
+										getActivity().setResult(Activity.RESULT_OK);
+										getActivity().finish();
+									}
 								} else {
 									dialogUtil.dismissProgressDialog();
 									spUtil.setMyanswerStateJson(spUtil.getRegisterPhone(), "");

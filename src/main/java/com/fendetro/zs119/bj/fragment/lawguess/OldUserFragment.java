@@ -133,6 +133,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 				hasGetName = true;
 				company_et.setText(info.companyName);
 				companyCode = info.companyCode;
+				deptId = "";// a team of the company before is no team of this one
 				getDeptList();
 				pop.dismiss();
 			}
@@ -291,8 +292,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	 */
 	private void getDeptList() {
 		RequestParams strParams = new RequestParams();
-		// The id comes from a substring match on the current text, not from the companyCode stored
-		// when a popup item was chosen.
+		// The id is that of the company whose name is the current text, which the popup pick set.
 		jobId = getJobId(company_et.getText().toString().trim());
 		if(TextUtils.isEmpty(jobId)){
 			ToastAlone.show(mContext, "请重新选择公司/单位");
@@ -356,9 +356,10 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		String jobId = null;
 		if (companyList != null && companyList.size() >= 0) {
 			for (CompanyInfo companyInfo : companyList) {
-				// The first company whose name contains the text wins. With no match, or before
-				// any query has filled companyList, the result is null.
-				if (companyInfo.companyName.contains(companyName)) {
+				// The company whose name is the text, even when another one listed earlier
+				// contains it. With no match, or before any query has filled companyList, the
+				// result is null.
+				if (companyInfo.companyName.trim().equals(companyName)) {
 					jobId = companyInfo.companyCode;
 					break;
 				}
@@ -413,6 +414,10 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 			ToastAlone.show(mContext, "公司/单位不能为空");
 			return;
 		}
+		if (TextUtils.isEmpty(deptId)) {
+			ToastAlone.show(mContext, "分队不能为空");
+			return;
+		}
 		if(judgeDeptIsFull(deptId)){
 			ToastAlone.show(mContext, "所选队伍人数已满，请选择其他队伍");
 			return;
@@ -440,7 +445,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					@Override
 					public void onSuccess(String json) {
 						dialogUtil.dismissProgressDialog();
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						try {
 							if (TextUtils.isEmpty(json)) {
 								return;
@@ -517,6 +522,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					public void onSuccess(String json) {
 						try {
 							if (json == null || "".equals(json)) {
+								dialogUtil.dismissProgressDialog();
 								return;
 							}
 							JSONObject obj = new JSONObject(json);
@@ -529,10 +535,12 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 								// not dismiss it.
 								getUserInfo();
 							} else {
+								dialogUtil.dismissProgressDialog();
 								ToastAlone.show(mContext, obj.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialogUtil.dismissProgressDialog();
 						}
 					}
 
@@ -563,7 +571,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10000:
-				if(!TextUtils.isEmpty(gameUserBean.getJob())){
+				if(!TextUtils.isEmpty(gameUserBean.getJob()) && getActivity() != null){
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}
@@ -573,7 +581,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					star_dialog.dismiss();
 					star_dialog = null;
 				}
-				if(!TextUtils.isEmpty(gameUserBean.getJob())){
+				if(!TextUtils.isEmpty(gameUserBean.getJob()) && getActivity() != null){
 					getActivity().setResult(Activity.RESULT_OK);
 					getActivity().finish();
 				}
@@ -628,7 +636,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 							}else{
 								if(TextUtils.isEmpty(gameUserBean.getJob())){
 									return;
-								}else{
+								}else if (getActivity() != null){// the user may have left the screen
 									getActivity().setResult(Activity.RESULT_OK);
 									getActivity().finish();
 								}
@@ -649,6 +657,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	 * 成绩同步成功提示
 	 */
 	protected void showSynchronizationDialog() {
+		if (getActivity() == null) return;// the user has left the screen
 		if(star_dialog !=null){
 			if (star_dialog.isShowing()) {
 				star_dialog.dismiss();
@@ -729,6 +738,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 			dialogUtil.showProgressDialog();
 		}
 		companyList = new ArrayList<CompanyInfo>();
+		final boolean showProcess = isShowProcess;// only the search icon's query shows progress
 		RequestParams strParams = new RequestParams();
 		// No keyword is sent, so the full company list comes back and is filtered locally in
 		// showCompanyList.
@@ -736,7 +746,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 					@Override
 					public void onSuccess(String json) {
 						dialogUtil.dismissProgressDialog();
-						Log.i("callback", json);
+						Log.i("callback", String.valueOf(json));
 						try {
 							if (TextUtils.isEmpty(json)) {
 								return;
@@ -768,7 +778,8 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 
 					@Override
 					public void onStart() {
-						dialogUtil.showProgressDialog();
+						if (showProcess)
+							dialogUtil.showProgressDialog();
 						super.onStart();
 					}
 

@@ -62,6 +62,19 @@ public class ArenaRulesTest extends ArenaBaseTest {
 	}
 
 	@Test
+	public void anAccountGoldThatIsNoWholeNumberKeepsTheCoinsAndTheStarsStillCome() throws Exception {
+		loginAs("1", PHONE1);
+		server.store.find("users", "userId", "1").addProperty("gold", "300.5");
+		sp().setUserCoinNum(120, "1");
+		sp().setMyanswerStateJson(PHONE1, RuntimeEnvironment.getApplication().getString(R.string.jd_test));
+		LawGuessActivity a = arena();
+		click(a.findViewById(R.id.main_jjzl));
+		JJZLLevelActivity m = startNext(a);
+		waitFor(() -> "25".equals(new Gson().fromJson(sp().getMyanswerStateJson(PHONE1), StarInfoBean.class).getStar()));
+		assertEquals("120", text(m, R.id.fabaobi_txt));
+	}
+
+	@Test
 	public void aQuestionTimesOutAfterThirtySecondsAndPauseRetriesOrLeaves() throws Exception {
 		JJZLCheckPointActivity c = level(levelMap(), 1).get();
 		AnswerJJZLActivity q = tapCell(c, 0);
@@ -128,6 +141,9 @@ public class ArenaRulesTest extends ArenaBaseTest {
 		assertEquals(Constant.day_earncoin - 100, sp().getEarnCoinNum(""));
 		assertTrue(sp().getCoinLog("").contains("level_1"));
 		click(d.findViewById(R.id.sure_btn));
+		Dialog star = ShadowDialog.getLatestDialog(); // the stars, then the new title 积极分子 and its 60 coins
+		waitFor(() -> !star.isShowing());
+		assertEquals(184, sp().getUserCoinNum(""));
 
 		guestState(new int[] {3, 3, 0}); // again, with only 50 left today: the stars' coins alone
 		sp().setEarnCoinNum(50, "");
@@ -135,7 +151,23 @@ public class ArenaRulesTest extends ArenaBaseTest {
 		play(q, 0, 5);
 		back(c, q);
 		assertEquals("您已经达到今日金币获取上限！明天再试吧！", ShadowToast.getTextOfLatestToast());
-		assertEquals(148, sp().getUserCoinNum(""));
+		assertEquals(208, sp().getUserCoinNum(""));
+	}
+
+	@Test
+	public void aPerfectFirstPlayOfALevelsLastCheckpointEarnsTheAwardAndGraduates() throws Exception {
+		loginAs("1", PHONE1);
+		server.store.find("stars", "userId", "1").getAsJsonArray("checkpoint_str").get(0).getAsJsonObject().addProperty("checkpoint3", "0");
+		ActivityController<JJZLCheckPointActivity> c = level(levelMap(), 1);
+		AnswerJJZLActivity q = tapCell(c.get(), 2);
+		play(q, 0, 5); // 0 to 3 stars: the perfect award (game/reward), then the level dialog
+		back(c, q);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textview_title) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("幼儿园毕业", dialogText(d, R.id.textview_title));
+		assertEquals("获得“100金币”奖励", dialogText(d, R.id.textview_coin));
+		click(d.findViewById(R.id.sure_btn));
+		assertEquals("达成完美过关奖，奖励：200金币; 2积分", dialogText(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
@@ -178,6 +210,9 @@ public class ArenaRulesTest extends ArenaBaseTest {
 					assertTrue("ABCD".contains(q.getAnswer()));
 				}
 			}
+		db.closeDb(); // closed after use, then opened again: the bank still answers
+		db.openDB();
+		assertEquals(5, db.selectQuestion("1", "1").size());
 	}
 
 	@Test

@@ -27,7 +27,9 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -45,6 +47,10 @@ public class TeamJobsTest extends TeamTest {
 		click(arena.findViewById(R.id.main_dnpms));
 		LoginAndSignUpActivity login = startNext(arena);
 		type(login, R.id.phone_edit, "13800000002");
+		type(login, R.id.secret_edit, "123456");
+		click(login.findViewById(R.id.sign_next));
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());// the progress dialog is gone
 		type(login, R.id.secret_edit, "654321");
 		click(login.findViewById(R.id.sign_next));
 		waitFor(() -> login.findViewById(R.id.ll_olduser2).getVisibility() == View.VISIBLE);
@@ -82,13 +88,48 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals(PersonalNoticeActivity.class.getName(), shadowOf(arena).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The sign-up panel: avatar from the gallery, name, company found by a word of its name, its first team. */
+	@Test
+	public void newUserLeavingDuringTheProgressSyncNoticeClosesNothing() throws Exception {
+		sp().setOpenGRB("", true);
+		sp().setMyanswerStateJson("", RuntimeEnvironment.getApplication().getString(R.string.jd_test).replaceFirst("\"0\"", "\"1\""));// a star played on this phone
+		LawGuessActivity arena = arena(null, null);
+		click(arena.findViewById(R.id.main_grb));
+		ActivityController<LoginAndSignUpActivity> c = Robolectric.buildActivity(LoginAndSignUpActivity.class, shadowOf(arena).getNextStartedActivity()).setup();
+		LoginAndSignUpActivity login = c.get();
+		click(login.findViewById(R.id.rb_newuser));
+		type(login, R.id.new_phone_edit, "13700000007");
+		type(login, R.id.new_secret_edit, "pw7777");
+		click(login.findViewById(R.id.new_next_btn));
+		joinTeam(login, "赵六");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());// 已同步到该帐号上, for 3 s
+		login.finish();// the back key
+		c.pause().stop().destroy();
+		Thread.sleep(3500);
+		idle();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+	}
+
+	/** Waits as waitFor does, the clock running too: the spinners report a selection at their next layout. */
+	private static void running(java.util.function.BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/**
+	 * The sign-up panel: avatar from the gallery, name, company found by a word of its name (listed after one whose
+	 * name holds the whole of it), its first team.
+	 */
 	private static void joinTeam(LoginAndSignUpActivity login, String name) throws Exception {
+		server.store.find("jobs", "id", "1").addProperty("job_name", "北京朝阳区第一物业公司消防器材部");
 		click(login.findViewById(R.id.headimage_rl));
 		avatar(login, false);
 		type(login, R.id.name_edit, name);
+		ShadowDialog.reset();
 		type(login, R.id.company_et, "朝阳");
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());// typing is not held up by a progress dialog
 		ListView companies = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(2, companies.getCount());
 		companies.performItemClick(null, 1, 1);// 北京朝阳区第一物业公司
@@ -122,6 +163,21 @@ public class TeamJobsTest extends TeamTest {
 		assertEquals("2", field("2", "job_id"));
 		assertTrue(field("2", "avatar").endsWith(".jpg"));
 		assertTrue(sp().getIsSign("13800000002"));
+	}
+
+	@Test
+	public void theDataFormSendsNoTeamOfTheCompanyBeforeWithACompanyWithoutTeams() throws Exception {
+		sp().setOpenDNPMS("13800000002", true);
+		server.store.delete("departments", server.store.find("departments", "id", "3"));// 北京朝阳区第一物业公司 has no team
+		LawGuessActivity arena = arena("2", "13800000002");
+		click(arena.findViewById(R.id.main_dnpms));
+		FillDataActivity form = startNext(arena);
+		Spinner companies = form.findViewById(R.id.company_spinner), teams = form.findViewById(R.id.dept_tv);
+		running(() -> teams.getCount() == 2 && !sp().getDeptName().isEmpty());// the first company's first team is chosen
+		companies.setSelection(2);
+		running(() -> teams.getCount() == 0);
+		click(form.findViewById(R.id.sign_btn));
+		assertEquals("分队为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -173,6 +229,31 @@ public class TeamJobsTest extends TeamTest {
 	}
 
 	@Test
+	public void teamRanksAndThePersonalBoardShowAgainWhenTheirScreensAreRecreated() throws Exception {
+		answered("3", 50);
+		answered("1", 30);
+		LawGuessActivity arena = member("1", "13800000001");
+		click(arena.findViewById(R.id.main_dnpms));
+		JSLTActivity jslt = startNext(arena);
+		click(jslt.findViewById(R.id.paiming_button));
+		ActivityController<BranchRankActivity> c = Robolectric.buildActivity(BranchRankActivity.class, shadowOf(jslt).getNextStartedActivity()).setup();
+		waitFor(() -> text(page(c.get(), 1), R.id.highest_rank).length() > 0);
+		c.recreate();// e.g. the phone is turned
+		View week = page(c.get(), 0), all = page(c.get(), 1);
+		waitFor(() -> text(all, R.id.highest_rank).length() > 0);
+		assertEquals("你当前排名：第2名", text(week, R.id.highest_rank));
+		assertEquals("王强", rowText(week.findViewById(R.id.branch_rank_list), 0, R.id.tv_name));
+
+		click(arena.findViewById(R.id.main_grb));
+		ActivityController<PersonalNoticeActivity> b = Robolectric.buildActivity(PersonalNoticeActivity.class, shadowOf(arena).getNextStartedActivity()).setup();
+		waitFor(() -> ((ListView) page(b.get(), 0).findViewById(R.id.lv_person_notice)).getAdapter() != null);
+		b.recreate();
+		View team = page(b.get(), 0);
+		waitFor(() -> ((ListView) team.findViewById(R.id.lv_person_notice)).getAdapter() != null);
+		assertEquals("第2名", text(team, R.id.tv_ranking));
+	}
+
+	@Test
 	public void captainKicksAMemberFromThePersonalBoard() throws Exception {
 		LawGuessActivity arena = member("1", "13800000001");
 		click(arena.findViewById(R.id.main_grb));
@@ -191,8 +272,14 @@ public class TeamJobsTest extends TeamTest {
 			assertEquals(self ? View.GONE : View.VISIBLE, row.findViewById(R.id.tv_kick).getVisibility());
 			if (rowText(list, i, R.id.tv_name).equals("王强")) wang = i;
 		}
+		JsonObject wangRow = user("3");
+		server.store.delete("users", wangRow);// gone from the server meanwhile: it refuses the kick
 		click(list.getAdapter().getView(wang, null, list).findViewById(R.id.tv_kick));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView4));// 确定
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		server.store.table("users").add(wangRow);
+		click(list.getAdapter().getView(wang, null, list).findViewById(R.id.tv_kick));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView4));
 		waitFor(() -> field("3", "department_id").isEmpty());// users/userExit
 		waitFor(() -> list.getCount() == n - 1);
 		assertEquals("踢出成功", ShadowToast.getTextOfLatestToast());
