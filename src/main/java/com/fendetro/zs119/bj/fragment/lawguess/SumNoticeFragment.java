@@ -48,7 +48,10 @@ public class SumNoticeFragment extends ItotemBaseFragment {
 		this.personalNoticeActivity = personalNoticeActivity;
 	}
 
-	/** 系统重建页面时恢复本碎片用；宿主在onCreateView中取得 */
+	/**
+	 * The system restores the page with this one after a recreation; the host is then taken in
+	 * onCreateView.
+	 */
 	public SumNoticeFragment() {
 	}
 
