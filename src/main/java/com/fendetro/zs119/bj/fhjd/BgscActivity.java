@@ -272,9 +272,7 @@ public class BgscActivity extends ItotemBaseActivity {
                     itent.putExtra("from_bgcy", true);
                     itent.putExtra("classes", classes_id);
                     itent.setClass(mContext, WlpyActivity.class);
-                    // The request code here is 110, the same value as REQUEST_CODE, and it must
-                    // stay equal to the value checked in onActivityResult.
-                    startActivityForResult(itent, 110);
+                    startActivityForResult(itent, REQUEST_CODE);
                 }
             }
 
@@ -299,7 +297,7 @@ public class BgscActivity extends ItotemBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful explanation from WlpyActivity closes this screen. Other results keep it
         // open.
-        if (110 == requestCode && RESULT_OK == resultCode) {
+        if (REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -149,7 +149,7 @@ public class FhjdPhotoActivity extends ItotemBaseActivity {
         // then no photo to submit.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case PickPhotoUtil.TAKE_PHOTO:
                     File fi = new File("");
                     PickPhotoUtil.getInstance().takeResult(this, data, fi);
                     imageLoader.displayImage("file://" + tempCameraPath, photo_img,
