@@ -123,7 +123,7 @@ public class BgcyActivity extends ItotemBaseActivity{
 					e.printStackTrace();
 				}
 				if (result != null && !"0".equals(result.getResult().toString())) {
-					ArrayList<BgcyDetailBean> bgcyDetailBeans = (ArrayList<BgcyDetailBean>) result.getData();
+					ArrayList<BgcyDetailBean> bgcyDetailBeans = result.getData();
 					if (bgcyDetailBeans != null) {
 						if(start == 0) {
 							mBgcyAdapter.setData(result.getData());

@@ -285,8 +285,7 @@ public class FhjdPhotoActivity extends ItotemBaseActivity {
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         bitmap = compressImage(bitmap);// 压缩好比例大小后再进行质量压缩
-        File bitFile = saveBitMaptoSdcard(bitmap);
-        return bitFile;
+        return saveBitMaptoSdcard(bitmap);
     }
 
     /**
@@ -304,8 +303,7 @@ public class FhjdPhotoActivity extends ItotemBaseActivity {
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**

@@ -374,9 +374,7 @@ public class InspectDutyOne extends ItotemBaseActivity{
 			@Override
 			public void onClick(View v) {
 				// mType must be numeric. A null or non-numeric finish type throws here.
-				int mTheType=Integer.parseInt(mType);
-
-				switch(mTheType){
+				switch(Integer.parseInt(mType)){
 				case 3:
 					if(isDutyOverType3()){
 						commitInfo(true);
