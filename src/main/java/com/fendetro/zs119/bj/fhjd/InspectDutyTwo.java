@@ -109,7 +109,7 @@ public class InspectDutyTwo extends ItotemBaseActivity{
         }
 		beaconManager.setRangingListener(new BeaconManager.RangingListener() {
 			@Override
-			public void onBeaconsDiscovered(Region paramRegion, List<Beacon> beacons) {
+			public void onBeaconsDiscovered(Region region, List<Beacon> beacons) {
 				// Ranging is stopped on the first callback, so each tap of "定位" gives one
 				// discovery pass. Locating again needs another startLocation call.
 				mLocationDialog.dismissProgressDialog();//先关闭

@@ -102,7 +102,7 @@ public class TodayDutyActivity extends ItotemBaseActivity {
 				String finish_type = item.getFinish_type();//任务的完成类型
 				if (!TextUtils.isEmpty(finish_type)) {
 				// finish_type must be numeric text. Empty values skip navigation entirely.
-				int pos = Integer.parseInt(finish_type);
+				int type = Integer.parseInt(finish_type);
 				String status = item.getStatus();//任务状态，1为已完成
 				// A finished task (status "1") is blocked only when the last response set
 				// recordType to 1. Before any response, recordType is -1, so nothing is blocked.
@@ -113,7 +113,7 @@ public class TodayDutyActivity extends ItotemBaseActivity {
 					// Types 0, 3 and 4 open InspectDutyOne. Type 1 opens InspectDutyTwo and type 5
 					// opens LoacationDutyActivity, both also receiving task_id. Any other type
 					// does nothing.
-					switch (pos) {
+					switch (type) {
 					case 0:
 					case 3:
 					case 4:
