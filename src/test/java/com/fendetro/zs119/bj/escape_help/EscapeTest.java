@@ -9,7 +9,7 @@ import com.rtm.location.LocationApp;
 
 import org.junit.Before;
 
-/** Base of the escape-help tests: fresh indoor-map SDK stand-ins, the home tile, beacon fixes. */
+/** Base of the escape-help tests: fresh indoor-map SDK singletons, the home tile, beacon fixes. */
 public abstract class EscapeTest extends AppTest {
 	/** The building the escape screens show. */
 	static final String B = "860100010120500003";

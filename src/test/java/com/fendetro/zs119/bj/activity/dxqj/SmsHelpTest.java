@@ -90,7 +90,7 @@ public class SmsHelpTest extends AppTest {
 		});
 	}
 
-	// ---- job 1: the home tile opens the screen its flags name
+	// ---- the home tile opens the screen its flags name
 	@Test
 	public void tileOpensByFlags() throws Exception {
 		assertTrue(tapSosTile() instanceof SMSHelpHelpActivity);
@@ -102,7 +102,7 @@ public class SmsHelpTest extends AppTest {
 		assertTrue(tapSosTile() instanceof SMSHelpRemoveActivity);
 	}
 
-	// ---- job 2: the intro marks itself seen and goes on to the trial setup
+	// ---- the intro marks itself seen and goes on to the trial setup
 	@Test
 	public void introSetsFlagAndOpensTrialSetup() throws Exception {
 		Activity help = tapSosTile();
@@ -114,7 +114,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals("试用", title(hello));
 	}
 
-	// ---- job 3: a trial number opens SMS help in trial mode
+	// ---- a trial number opens SMS help in trial mode
 	@Test
 	public void trialSetupSavesNumber() throws Exception {
 		Activity sos = hello("13912345678");
@@ -124,7 +124,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals(View.VISIBLE, sos.findViewById(R.id.tv2).getVisibility());
 	}
 
-	// ---- job 4: trial send: the hello text to the trial number, then the SOS-active screen
+	// ---- trial send: the hello text to the trial number, then the SOS-active screen
 	@Test
 	public void trialSendsHelloText() throws Exception {
 		Activity sos = hello("13912345678");
@@ -141,7 +141,7 @@ public class SmsHelpTest extends AppTest {
 		assertTrue(startNext(sos) instanceof SMSHelpRemoveActivity);
 	}
 
-	// ---- job 4: switch trial → full SOS, choose a kind, send its text to every saved contact
+	// ---- switch trial → full SOS, choose a kind, send its text to every saved contact
 	@Test
 	public void fullSosSendsKindToContacts() throws Exception {
 		addContact("张三", "13811111111");
@@ -161,7 +161,7 @@ public class SmsHelpTest extends AppTest {
 		assertTrue(startNext(sos) instanceof SMSHelpRemoveActivity);
 	}
 
-	// ---- job 5: the address, coordinates and a short map link that resolves
+	// ---- the address, coordinates and a short map link that resolves
 	@Test
 	public void messageCarriesLocationAndShortLink() throws Exception {
 		Activity sos = sosWithLocation();
@@ -176,7 +176,7 @@ public class SmsHelpTest extends AppTest {
 		}
 	}
 
-	// ---- job 5: the short-link service answers an error object: the screen lives on, the message goes without a link
+	// ---- the short-link service answers an error object: the screen lives on, the message goes without a link
 	@Test
 	public void refusedShortLinkLeavesTheLinkOut() throws Exception {
 		JsonObject refused = new JsonObject();
@@ -190,7 +190,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals("张三" + sp().getSMS_HELP_CONTENT_JJQK() + "我的位置：", String.join("", sms().getParts()));
 	}
 
-	// ---- job 6: settings edit the texts; its "使用说明" (result 100) leads back to the intro
+	// ---- settings edit the texts; its "使用说明" (result 100) leads back to the intro
 	@Test
 	public void settingsEditTextsAndLeadToIntro() throws Exception {
 		addContact("张三", "13811111111");
@@ -215,7 +215,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals("张三救命！我被困了。我的位置：", String.join("", sms().getParts()));
 	}
 
-	// ---- job 7: contacts: add by hand (and tell them), edit, delete; kept in tb_words
+	// ---- contacts: add by hand (and tell them), edit, delete; kept in tb_words
 	@Test
 	public void contactsAddEditDelete() throws Exception {
 		Activity c = contacts();
@@ -245,7 +245,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals("", sp().getSMS_HELP_LIST_SIZE());
 	}
 
-	// ---- job 7: once contacts exist, the settings' 紧急联系人 opens them: delete one there
+	// ---- once contacts exist, the settings' 紧急联系人 opens them: delete one there
 	@Test
 	public void settingsOpenTheContacts() throws Exception {
 		addContact("张三", "13811111111");
@@ -261,7 +261,7 @@ public class SmsHelpTest extends AppTest {
 		assertEquals(new ArrayList<String>(), db());
 	}
 
-	// ---- job 7: pick from the phone's contacts: every number of the contact is saved, no message
+	// ---- pick from the phone's contacts: every number of the contact is saved, no message
 	@Test
 	public void contactsPickFromPhone() throws Exception {
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
@@ -280,7 +280,7 @@ public class SmsHelpTest extends AppTest {
 		assertNull(sms());
 	}
 
-	// ---- job 8: turning SOS off clears the start flag and gives the ringer back
+	// ---- turning SOS off clears the start flag and gives the ringer back
 	@Test
 	public void removeTurnsSosOff() throws Exception {
 		sp().setSMSHlep("true");
