@@ -58,7 +58,7 @@ public class SMSHelpActivity extends ItotemBaseActivity implements View.OnClickL
 	 * Starts empty, so a message sent before the location and short link arrive ends with "我的位置："
 	 * and nothing after it.
 	 */
-	private String s1="";
+	private String locationText="";
 	public static final String TAG = "SMSHelpActivity";
 	// 定位服务
 	private LocationClient mLocationClient;
@@ -104,7 +104,7 @@ public class SMSHelpActivity extends ItotemBaseActivity implements View.OnClickL
 		// 获取管理器
 		mLocationClient = IndexActivity.mLocationClient;
 		// The client is shared from IndexActivity and may be null; then no location is requested
-		// and s1 stays empty.
+		// and locationText stays empty.
 		if (mLocationClient != null) {
 			// 注册监听
 			mLocationClient.registerLocationListener(myListener);
@@ -160,11 +160,11 @@ public class SMSHelpActivity extends ItotemBaseActivity implements View.OnClickL
 		}
 	}
 private TelephonyManager mTelephonyManager;
-private String mString;
+private String simStateText;
 	
 	/**
 	 * Returns true only for SIM_STATE_READY; every other state, listed or not, returns false.
-	 * Through the fall-through, every listed non-ready state leaves mString as "未知状态".
+	 * Through the fall-through, every listed non-ready state leaves simStateText as "未知状态".
 	 */
 	private boolean isSimExist(){
 		boolean isExist=false; 
@@ -178,29 +178,29 @@ private String mString;
 
 		case TelephonyManager.SIM_STATE_ABSENT:
 
-		 mString="无卡";
+		 simStateText="无卡";
 		 
 		case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 
-		 mString="需要NetworkPIN解锁"; 
+		 simStateText="需要NetworkPIN解锁"; 
 
 		case TelephonyManager.SIM_STATE_PIN_REQUIRED:
 
-		 mString="需要PIN解锁"; 
+		 simStateText="需要PIN解锁"; 
 
 		case TelephonyManager.SIM_STATE_PUK_REQUIRED:
 
-		 mString="需要PUN解锁"; 
+		 simStateText="需要PUN解锁"; 
 
 		case TelephonyManager.SIM_STATE_UNKNOWN:
 
-		 mString="未知状态"; 
+		 simStateText="未知状态"; 
 		 isExist = false; 
 		 break;
 
 		case TelephonyManager.SIM_STATE_READY:
 
-		 mString="良好"; 
+		 simStateText="良好"; 
 		 isExist = true; 
 		 break;
 
@@ -285,7 +285,7 @@ private String mString;
 							setContactFiveDialog(hintString);
 
 							String smscontent = getResources().getString(R.string.sms_help_send_sms_hello) + "我的位置："
-									+ s1;
+									+ locationText;
 							
 							LogUtil.e("cxm", "smscontent="+smscontent+",phone="+spUtil.getSMS_HELP_HELLO_PHONE());
 							
@@ -338,7 +338,7 @@ private String mString;
 								}
 								
 								String smscontent = name + content
-										+ "我的位置：" + s1;
+										+ "我的位置：" + locationText;
 								
 								SmsManager smsManager = SmsManager.getDefault();
 								ArrayList<String> divideMessage = smsManager
@@ -357,7 +357,7 @@ private String mString;
 									R.string.sms_help_dialog_content);
 							
 							getPhoneList();
-							add();
+							sendToPhoneList();
 							
 							intoRemoveAc();
 						}
@@ -649,14 +649,14 @@ private String mString;
 							+ number_name + ",duration = " + number_duration);
 					
 					if (!TextUtils.isEmpty(number_name)) {
-						boolean bo = false;
+						boolean found = false;
 						for (HashMap<String, String> map : list) {
 							if (map.get("name").equals(number_name)) {
-								bo = true;
+								found = true;
 								break;
 							}
 						}
-						if (!bo) {
+						if (!found) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("name", number_name);
 							map.put("number", number);
@@ -687,7 +687,7 @@ private String mString;
 	 * Sends one message per collected call-log entry. With an empty list nothing is sent, yet
 	 * intoRemoveAc still runs afterwards.
 	 */
-	private void add() {
+	private void sendToPhoneList() {
 		
 		for (HashMap<String, String> m : list) {
 			 String listname = m.get("name");
@@ -705,7 +705,7 @@ private String mString;
 		}
 		
 		String smscontent = listname + content
-				+ "我的位置：" + s1;
+				+ "我的位置：" + locationText;
 		
 		SmsManager smsManager = SmsManager.getDefault();
 		ArrayList<String> divideMessage = smsManager
@@ -717,7 +717,7 @@ private String mString;
 	}
 
 	/**
-	 * Asks the short-URL service to shorten the map link. s1 is only set when the response
+	 * Asks the short-URL service to shorten the map link. locationText is only set when the response
 	 * arrives, so messages sent earlier carry no location.
 	 */
 	private void AsyncHttp(String url) {
@@ -748,21 +748,21 @@ private String mString;
 								}
 
 								if ("定位失败".equals(sb.toString())) {
-									s1 = "暂未获取到您的位置信息";
+									locationText = "暂未获取到您的位置信息";
 									return;
 								}
-								// Only addresses longer than five characters are written into s1;
-								// shorter ones leave s1 unchanged. Example result: addr +
+								// Only addresses longer than five characters are written into locationText;
+								// shorter ones leave locationText unchanged. Example result: addr +
 								// "。(经度:116.4,纬度:39.9)链接：" + url_short.
 								if (sb.toString().length() > 5) {
 
 									if (!TextUtils.isEmpty(url_short)) {
-										s1 = addr + "。(经度:"
+										locationText = addr + "。(经度:"
 												+ dangerBean.getLongitude() + ",纬度:"
 												+ dangerBean.getLatitude() + ")"
 												+ "链接：" + url_short;
 									} else {
-										s1 = "暂未获取到您的位置信息";
+										locationText = "暂未获取到您的位置信息";
 									}
 								}
 							} catch (JSONException e) {
@@ -775,7 +775,7 @@ private String mString;
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable error, String content) {
 						super.onFailure(statusCode, headers, error, content);
-						// On failure s1 keeps its previous value.
+						// On failure locationText keeps its previous value.
 						Log.e("cxm", "onFail=" + content);
 					}
 				});

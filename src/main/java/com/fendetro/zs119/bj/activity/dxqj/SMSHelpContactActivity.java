@@ -182,13 +182,13 @@ public class SMSHelpContactActivity extends ItotemBaseActivity implements
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
 							+ contactId, null, null);
-			// Every number of the picked contact is passed to isAdd separately. Each new number
+			// Every number of the picked contact is passed to addContact separately. Each new number
 			// becomes its own entry, and no text is sent ("0").
 			while (phone.moveToNext()) {
 				String usernumber = phone.getString(phone
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-				isAdd(username,usernumber, "0");
+				addContact(username,usernumber, "0");
 
 			}
 			phone.close();
@@ -198,7 +198,7 @@ public class SMSHelpContactActivity extends ItotemBaseActivity implements
 				String name = data.getExtras().getString("name");
 				String phone = data.getExtras().getString("phone");
 				String isSend = data.getExtras().getString("isSend");
-				isAdd(name,phone, isSend);
+				addContact(name,phone, isSend);
 			}
 		} else if(requestCode == 1008){//删除或修改
 			
@@ -258,18 +258,18 @@ public class SMSHelpContactActivity extends ItotemBaseActivity implements
 	 * Reloads the list and skips the insert if any saved entry already has exactly this number
 	 * string. Names are not compared.
 	 */
-	private void isAdd(String name, String phone, String isSend){
+	private void addContact(String name, String phone, String isSend){
 		totaList = dbHelper.selectList(
 		"select _id, words,detail from tb_words order by _id desc limit 0,30", null);
-		boolean onoff = false;
+		boolean listed = false;
 		for (Map<String, Object> m : totaList) {
 			String s = (String) m.get("words");
 			String listphone = (String) m.get("detail");
 			if (phone.equals(listphone)) {
-				onoff = true;
+				listed = true;
 			}
 		}
-		if (onoff) {
+		if (listed) {
 			Toast.makeText(mContext, "联系人已在列表中", Toast.LENGTH_SHORT)
 					.show();
 		} else {

@@ -165,7 +165,7 @@ public class SmsHelpTest extends AppTest {
 	@Test
 	public void messageCarriesLocationAndShortLink() throws Exception {
 		Activity sos = sosWithLocation();
-		waitFor(() -> !"".equals(ReflectionHelpers.getField(sos, "s1")));
+		waitFor(() -> !"".equals(ReflectionHelpers.getField(sos, "locationText")));
 		longPress(sos);
 		String text = String.join("", sms().getParts());
 		String head = "张三" + sp().getSMS_HELP_CONTENT_JJQK() + "我的位置：北京市东城区东长安街1号。(经度:116.4074,纬度:39.9042)链接：";
