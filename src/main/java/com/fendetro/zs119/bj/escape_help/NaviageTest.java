@@ -163,9 +163,8 @@ public class NaviageTest extends Activity implements RMLocationListener{
 						}).create();
 				dialog.show();
 
-				Bitmap mBitmap = BitmapFactory.decodeResource(
+				return BitmapFactory.decodeResource(
 						getResources(), R.drawable.map_poi);
-				return mBitmap;
 
 			}
 		});
@@ -212,9 +211,8 @@ private void navigationMap(final POI poi) {
 		mPoiLayer.setOnPOIDrawListener(new POILayer.OnPOIDrawListener() {
 			@Override
 			public Bitmap onPOIDraw(POI poi) {
-				Bitmap mBitmap = BitmapFactory.decodeResource(getResources(),
+				return BitmapFactory.decodeResource(getResources(),
 						R.drawable.map_poi);
-				return mBitmap;
 			}
 		});
 		// The end bitmap is passed twice.

@@ -214,10 +214,9 @@ public class RescueActivity extends ItotemBaseActivity implements
 							}
 						})
 				.create().show();
-				Bitmap mBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.map_poi);
 				// This bitmap is returned as the marker for the tapped POI. The confirm dialog
 				// answers later, on its own.
-				return mBitmap;
+				return BitmapFactory.decodeResource(getResources(),R.drawable.map_poi);
 			}
 		});
 		

@@ -207,8 +207,7 @@ public class SaveOneselfActivity extends ItotemBaseActivity implements RMLocatio
                     }
                 }).create().show();
 
-                Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_poi);
-                return mBitmap;
+                return BitmapFactory.decodeResource(getResources(), R.drawable.map_poi);
             }
         });// 设置POI点击回调
         mTapPOILayer.setOnTapPOIDrawListener(new TapPOILayer.OnTapPOIDrawListener() {

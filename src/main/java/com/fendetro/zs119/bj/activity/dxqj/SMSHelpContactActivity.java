@@ -263,7 +263,6 @@ public class SMSHelpContactActivity extends ItotemBaseActivity implements
 		"select _id, words,detail from tb_words order by _id desc limit 0,30", null);
 		boolean listed = false;
 		for (Map<String, Object> m : totaList) {
-			String s = (String) m.get("words");
 			String listphone = (String) m.get("detail");
 			if (phone.equals(listphone)) {
 				listed = true;
