@@ -66,9 +66,9 @@ public class EscapeWelcomeActivity extends ItotemBaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Settling or idle clears the flag, so
+                // Settling or idle clears the flag, so
                 // only a finger drag past the last page leaves the guide.
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 } else {
                     isScrolling = false;
