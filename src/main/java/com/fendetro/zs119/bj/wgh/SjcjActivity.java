@@ -632,7 +632,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir1);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size1 = picList.size();
 						yyzzPic = getimage(picList.get(0), 1);
 					}
 				}
@@ -641,7 +640,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir2);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size2 = picList.size();
 						mmzpPic = getimage(picList.get(0), 2);
 					}
 				}
@@ -650,7 +648,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir3);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size3 = picList.size();
 						nbzpPic = getimage(picList.get(0), 3);
 					}
 				}
@@ -659,7 +656,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir4);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size4 = picList.size();
 						ydqxPic = getimage(picList.get(0), 4);
 					}
 				}
@@ -668,7 +664,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir5);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size5 = picList.size();
 						xfssjcbgPic = getimage(picList.get(0), 5);
 					}
 				}
@@ -677,7 +672,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir6);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size6 = picList.size();
 						pxyxzpPic = getimage(picList.get(0), 6);
 					}
 				}
@@ -784,7 +778,7 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 					}
 					LogUtil.i(
 							TAG,
-							"上传成功:" + arg0.reasonPhrase + ",result:" + (String) arg0.result + ",statuscode:"
+							"上传成功:" + arg0.reasonPhrase + ",result:" + arg0.result + ",statuscode:"
 									+ arg0.statusCode + ",toString:" + arg0.toString());
 					// Compressed copies are removed on every outcome, so each submit builds them
 					// again from the picture folders.
