@@ -28,6 +28,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.StringUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -211,7 +212,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 				switch (position) {
 				case 0:
 					//消防监督员
-					mComSpinnerAction = 2;
+					mComSpinnerAction = Constact.ACTION_JDY;
 					danwei_layout.setVisibility(View.GONE);
 					xfanquanzeren_layout.setVisibility(View.GONE);
 					xfjiandu_layout.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 					break;
 				case 1:
 					//消防网格员
-					mComSpinnerAction = 3;
+					mComSpinnerAction = Constact.ACTION_WGY;
 					danwei_layout.setVisibility(View.GONE);
 					xfanquanzeren_layout.setVisibility(View.GONE);
 					xfjiandu_layout.setVisibility(View.VISIBLE);
@@ -236,7 +237,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 					break;
 				case 2:
 					//消防安全责任人
-					mComSpinnerAction = 4;
+					mComSpinnerAction = Constact.ACTION_ZRR;
 					danwei_layout.setVisibility(View.VISIBLE);
 					xfanquanzeren_layout.setVisibility(View.GONE);
 					xfjiandu_layout.setVisibility(View.GONE);
@@ -247,7 +248,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 					break;
 				case 3:
 					//消防安全管理人
-					mComSpinnerAction = 5;
+					mComSpinnerAction = Constact.ACTION_GLY;
 					danwei_layout.setVisibility(View.VISIBLE);
 					xfanquanzeren_layout.setVisibility(View.VISIBLE);
 					xfjiandu_layout.setVisibility(View.GONE);
@@ -352,25 +353,25 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 				// Role 2 sends the middle grid id, roles 3 and 4 send the small grid id, and role
 				// 5 sends no grid id at all.
 				switch (mComSpinnerAction) {
-				case 2:
+				case Constact.ACTION_JDY:
 					params.put("wgId", mMidWgId);
 					paramsStr += ("&wgId="+mMidWgId);
 					break;
-				case 3:
+				case Constact.ACTION_WGY:
 					params.put("wgId", mSmallWgid);
 					params.put("SJusername",jdy_str);
 					params.put("phone", phone_str);
 					
 					paramsStr += ("&wgId="+mSmallWgid+"&SJusername="+jdy_str+"&phone="+phone_str);
 					break;
-				case 4:
+				case Constact.ACTION_ZRR:
 					params.put("wgId", mSmallWgid);
 					params.put("job",job_str);
 					params.put("gsh",gsh_str);
 					
 					paramsStr += ("&wgId="+mSmallWgid+"&job="+job_str+"&gsh="+gsh_str);
 					break;
-				case 5:
+				case Constact.ACTION_GLY:
 					params.put("job",job_str);
 					params.put("SJusername",zrr_str);
 					params.put("phone", phone_str);
@@ -452,14 +453,14 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 		// 5 passes with no checks.
 		boolean isComplte = true;
 		switch (mComSpinnerAction) {
-		case 2:
+		case Constact.ACTION_JDY:
 			// Only the middle grid is checked for this role because it submits mMidWgId.
 			if(TextUtils.isEmpty(mMidWgId)){
 				ToastAlone.show(mContext, "请选择中网格");
 				isComplte = false;
 			}
 			break;
-		case 3:
+		case Constact.ACTION_WGY:
 			jdy_str = jdy_edittext.getEditableText().toString();
 			phone_str = phone_edittext.getEditableText().toString();
 			if(TextUtils.isEmpty(jdy_str)){
@@ -473,7 +474,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 				isComplte = false;
 			}
 			break;
-		case 4:
+		case Constact.ACTION_ZRR:
 			job_str = job_edit.getEditableText().toString();
 			gsh_str = gsh_edittext.getEditableText().toString();
 			if(TextUtils.isEmpty(job_str)){
@@ -487,7 +488,7 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 				isComplte = false;
 			}
 			break;
-		case 5:
+		case Constact.ACTION_GLY:
 			job_str = job_edit.getEditableText().toString();
 			zrr_str = zrr_edit.getEditableText().toString();
 			phone_str = phone_edittext.getEditableText().toString();

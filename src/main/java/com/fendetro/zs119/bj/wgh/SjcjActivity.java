@@ -36,6 +36,7 @@ import com.fendetro.zs119.bj.view.UpLoadindDialog;
 import com.fendetro.zs119.bj.view.WghSjcjFinishDialog;
 import com.fendetro.zs119.bj.view.WghSjcjFinishDialog.NextClickListener;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.fendetro.zs119.bj.wgh.util.FileUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -151,11 +152,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		okDialog.setCancelable(true);
 		// Pictures left from an earlier visit are removed before any page can show them.
 		clearPic();
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			company = (Company) getIntent().getSerializableExtra("company");
 			// Type 1 sends the chosen company's id; type 0 sends the logged-in owner's company id.
 			getJobInfo(1);// type:1 公司信息来源于被选择的公司信息
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			getJobInfo(0);// type:0 公司信息来源于当前公司
 		}
 	}
@@ -491,13 +492,13 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 	private void deleteFileBack() {
 		// The grid-worker entry always returns the company with RESULT_OK so the caller can show
 		// the updated name. For any action other than 3 or 4, back does nothing.
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			clearPic();
 			Intent intent = new Intent();
 			intent.putExtra("company", company);
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			// An owner who has not yet collected data is asked before leaving, because leaving
 			// also deletes the pictures taken so far.
 			if (hasData) {
@@ -713,11 +714,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		params.addBodyParameter("wgArea", spUtil.getUserArea());
 		// The grid-worker upload omits userId and sends jobId only when a company is known. The
 		// owner upload sends both from stored preferences.
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			if (null != company) {
 				params.addBodyParameter("jobId", company.getId() + "");// 被采集公司id
 			}
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			params.addBodyParameter("userId", spUtil.getUserId());// 责任人id
 			params.addBodyParameter("jobId", spUtil.getUserJobId());// 责任人所在公司id
 
@@ -794,11 +795,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 							if (result == 1 && arg0.statusCode == 200) {// 上传成功
 								HttpUtils.sHttpCache.clear();
 								clearPic();
-								LogUtil.v((action == 4 ? "责任人" : "网格员") + "，提交数据采集：是否第一次：" + !hasData);
+								LogUtil.v((action == Constact.ACTION_ZRR ? "责任人" : "网格员") + "，提交数据采集：是否第一次：" + !hasData);
 								// The first collection by an owner leads to the finish dialog,
 								// which closes the activity. Every other success shows okDialog
 								// for 1500 ms and then leaves through deleteFileBack.
-								if (action == 4 && !hasData) {// 是否第一次采集
+								if (action == Constact.ACTION_ZRR && !hasData) {// 是否第一次采集
 									hasData = true;
 									LogUtil.v("提示去打印二维码");
 									new WghSjcjFinishDialog(mContext, new NextClickListener() {

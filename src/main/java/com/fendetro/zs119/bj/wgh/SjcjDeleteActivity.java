@@ -17,6 +17,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -70,7 +71,7 @@ public class SjcjDeleteActivity extends ItotemBaseActivity {
 		// Defaults to 0 when the extra is missing.
 		wgid=getIntent().getIntExtra("wgid", 0);
 		action=getIntent().getIntExtra("action", -1);
-		if (action==2) {
+		if (action==Constact.ACTION_JDY) {
 			ll_name.setVisibility(View.VISIBLE);
 			ll_time.setVisibility(View.VISIBLE);
 			tv_lable.setText("申请原因:");
@@ -90,7 +91,7 @@ public class SjcjDeleteActivity extends ItotemBaseActivity {
 			}
 			et_text.setText(company.getReason());
 			
-		}else if (action==3) {
+		}else if (action==Constact.ACTION_WGY) {
 			ll_name.setVisibility(View.GONE);
 			ll_time.setVisibility(View.GONE);
 			tv_lable.setText("请填写删除原因");
@@ -131,14 +132,14 @@ public class SjcjDeleteActivity extends ItotemBaseActivity {
 	 */
 	public void submit(View v) {
 		String reason=et_text.getText().toString().trim();
-		if (action==3) {
+		if (action==Constact.ACTION_WGY) {
 			if (TextUtils.isEmpty(reason)) {
 				ToastAlone.show(mContext, "请填写删除原因");
 				return;
 			}else {
 				delete(DELETE_APPLY, reason);
 			}
-		}else if (action==2) {
+		}else if (action==Constact.ACTION_JDY) {
 			delete(DELETE_PERMISSION, reason);
 		}
 	}

@@ -20,6 +20,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -83,11 +84,11 @@ public class SjcjDetailActivity extends ItotemBaseActivity implements View.OnCli
         viewPager.setOnPageChangeListener(changeListener);
         // Action 2 must carry a "company" extra. getJobInfo(1) reads company.getId() outside any
         // try block, so a missing extra fails here.
-        if (action==2) {
+        if (action==Constact.ACTION_JDY) {
             wgid = getIntent().getIntExtra("wgid", 0);
             company = (Company) getIntent().getSerializableExtra("company");
             getJobInfo(1);
-        }else if(action==5){
+        }else if(action==Constact.ACTION_GLY){
             // Action 5 uses the grid and job ids stored for the logged-in user, not intent extras.
             getJobInfo(0);
         }

@@ -22,6 +22,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wgh.bean.WangGe;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -71,7 +72,7 @@ public class SjcjYCJActivity1 extends ItotemBaseActivity implements
 				WangGe wangge = lists.get(position);
 				selectPosition = position;
 				LogUtil.v("点击了：" + wangge);
-				intent.putExtra("action", 2);
+				intent.putExtra("action", Constact.ACTION_JDY);
 				intent.putExtra("wgid", wangge.getId());
 				// Request code 0 is the only one started here, and onActivityResult does not check
 				// it.

@@ -25,6 +25,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -92,9 +93,9 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 		action = getIntent().getIntExtra("action", 0);// 1：我的单位 2.AQZRR查看已采集数据
 														// 3.AQZRR新增或编辑信息
 
-		if (action == 2) {
+		if (action == Constact.ACTION_JDY) {
 			wgid = getIntent().getIntExtra("wgid", 0);
-		} else if (action == 3) {
+		} else if (action == Constact.ACTION_WGY) {
 			wgid = Integer.parseInt(spUtil.getUserWghId());
 		}
 
@@ -273,7 +274,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 			Holder holder = null;
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(mContext);
-				if (action == 2) {
+				if (action == Constact.ACTION_JDY) {
 					convertView = inflater.inflate(R.layout.wgh_sjcj_ycj_item1,
 							null);
 				} else {
@@ -305,7 +306,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 			// In view mode the delete button appears only on deleted rows. INVISIBLE keeps its
 			// space on live rows. In edit mode the button stays but is disabled once the row is
 			// deleted.
-			if (action == 2) {// 查看已采集数据
+			if (action == Constact.ACTION_JDY) {// 查看已采集数据
 				if (is_delete == 1) {// 删除
 					holder.tv_delete_hint.setVisibility(View.VISIBLE);
 					holder.tv_delete.setVisibility(View.VISIBLE);
@@ -313,7 +314,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 					holder.tv_delete_hint.setVisibility(View.GONE);
 					holder.tv_delete.setVisibility(View.INVISIBLE);
 				}
-			} else if (action == 3) {// 编辑
+			} else if (action == Constact.ACTION_WGY) {// 编辑
 				if (is_delete == 1) {// 删除
 					holder.tv_delete_hint.setVisibility(View.VISIBLE);
 					holder.tv_delete.setEnabled(false);
@@ -328,9 +329,9 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 				@Override
 				public void onClick(View v) {
 					Intent intent = null;
-					if (action == 2) {
+					if (action == Constact.ACTION_JDY) {
 						intent = new Intent(mContext, SjcjDetailActivity.class);
-					} else if (action == 3) {
+					} else if (action == Constact.ACTION_WGY) {
 						intent = new Intent(mContext, SjcjActivity.class);
 					}
 					// The row index is kept so the edit result for request code 0 can be written
@@ -405,7 +406,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 				if (data.getBooleanExtra("delete", false)) {
 					deleteNum++;
 					if(company!=null){
-						if (action == 2) {
+						if (action == Constact.ACTION_JDY) {
 							// In view mode the row is dropped and the total shown drops by one. In
 							// edit mode the row stays but is marked deleted, so it shows the hint
 							// and a disabled button.
@@ -413,7 +414,7 @@ public class SjcjYCJActivity2 extends ItotemBaseActivity implements OnClickListe
 							adapter.notifyDataSetChanged();
 							count--;
 							tv_num.setText(count+"家");
-						} else if (action == 3) {
+						} else if (action == Constact.ACTION_WGY) {
 							// wgid is read again from preferences in edit mode.
 							wgid = Integer.parseInt(spUtil.getUserWghId());
 							company.setIs_delete("1");

@@ -10,6 +10,7 @@ import com.fendetro.zs119.bj.R;
 import com.fendetro.zs119.bj.view.TextViewPlus;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.view.WghUnloginDialog;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 
 /**
  * UseFor:网格化::
@@ -44,13 +45,13 @@ public class WghMainActivity extends ItotemBaseActivity implements OnClickListen
 		action = getIntent().getIntExtra("action", 0);
 		// Values 2 and 3 show the first group and hide the second; 4 and 5 do the reverse. Any
 		// other value leaves every entry as the layout declares it.
-		if(action==2||action==3){
+		if(action==Constact.ACTION_JDY||action==Constact.ACTION_WGY){
 			tv_wanggejiandu.setVisibility(View.VISIBLE);
 			tv_dsjfx.setVisibility(View.VISIBLE);
 			tv_qiyezicha.setVisibility(View.GONE);
 			tv_qyxfpx.setVisibility(View.GONE);
 			tv_xfaqpg.setVisibility(View.GONE);
-		}else if(action==4||action==5){
+		}else if(action==Constact.ACTION_ZRR||action==Constact.ACTION_GLY){
 			tv_wanggejiandu.setVisibility(View.GONE);
 			tv_dsjfx.setVisibility(View.GONE);
 			tv_qiyezicha.setVisibility(View.VISIBLE);
@@ -105,19 +106,19 @@ public class WghMainActivity extends ItotemBaseActivity implements OnClickListen
 		case R.id.tv_shujicaiji:
 			// Each of the four action values opens a different screen and passes action on to it.
 			// For any other value the tap does nothing.
-			if(action==2){
+			if(action==Constact.ACTION_JDY){
 				Intent intent = new Intent(mContext, SjcjYCJActivity1.class);
 				intent.putExtra("action", action);
 				startActivity(intent);
-			}else if(action==3){
+			}else if(action==Constact.ACTION_WGY){
 				Intent intent = new Intent(mContext, SjcjYCJActivity2.class);
 				intent.putExtra("action", action);
 				startActivity(intent);
-			}else if(action==4){
+			}else if(action==Constact.ACTION_ZRR){
 				Intent intent = new Intent(mContext, SjcjActivity.class);
 				intent.putExtra("action", action);
 				startActivity(intent);
-			}else if(action==5){
+			}else if(action==Constact.ACTION_GLY){
 				Intent intent = new Intent(mContext, SjcjDetailActivity.class);
 				intent.putExtra("action", action);
 				startActivity(intent);
@@ -125,11 +126,11 @@ public class WghMainActivity extends ItotemBaseActivity implements OnClickListen
 			break;
 		case R.id.tv_wanggejiandu:
 			// Only actions 2 and 3 have a target here. The entry is hidden for 4 and 5.
-			if(action==2){
+			if(action==Constact.ACTION_JDY){
 				Intent intent = new Intent(mContext, WgjdActivity1.class);
 				intent.putExtra("action", action);
 				startActivity(intent);
-			}else if(action==3){
+			}else if(action==Constact.ACTION_WGY){
 				Intent intent = new Intent(mContext, WgjdActivity2.class);
 				intent.putExtra("action", action);
 				startActivity(intent);

@@ -25,6 +25,7 @@ import com.fendetro.zs119.bj.util.ProgressDialogUtil;
 import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.TitleLayout;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -84,9 +85,9 @@ public class WgjdActivity2 extends ItotemBaseActivity implements
 		action = getIntent().getIntExtra("action", 0);
 		// Action 2 takes the grid chosen in WgjdActivity1. Action 3 takes the user's own stored
 		// grid id, which must be numeric for parseInt. Any other action leaves wgid at 0.
-		if (action == 2) {
+		if (action == Constact.ACTION_JDY) {
 			wgid = getIntent().getIntExtra("wgid", 0);
-		} else if (action == 3) {
+		} else if (action == Constact.ACTION_WGY) {
 			wgid = Integer.parseInt(spUtil.getUserWghId());
 		}
 		adapter = new MyAdapter();
