@@ -459,8 +459,8 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 						File file_tem = new File(pic_filse.get(0));
 						if (file_tem != null) {
 							try {
-								String name = file_tem.getParentFile().getAbsolutePath();
-								if (!picDir.equals(name)) {
+								String parentDir = file_tem.getParentFile().getAbsolutePath();
+								if (!picDir.equals(parentDir)) {
 									list.clear();
 									FileUtils.copyFiletoFile(pic_filse, picDir, requestCode);
 								} else {

@@ -58,11 +58,11 @@ public class SjcjXfsjFragment extends ItotemBaseFragment implements
 	private DisplayImageOptions options;
 
 	/**
-	 * Date the 缺陷日期 picker opens on; set from the loaded record in showData and updated by d1.
+	 * Date the 缺陷日期 picker opens on; set from the loaded record in showData and updated by qxDateListener.
 	 */
 	private Calendar qxDate = Calendar.getInstance(Locale.CHINA);
 	/**
-	 * Date the 年检日期 picker opens on; set from the loaded record in showData and updated by d2.
+	 * Date the 年检日期 picker opens on; set from the loaded record in showData and updated by njDateListener.
 	 */
 	private Calendar njDate = Calendar.getInstance(Locale.CHINA);
 
@@ -239,13 +239,13 @@ public class SjcjXfsjFragment extends ItotemBaseFragment implements
 		case R.id.tv_qxrq:
 			// DatePickerDialog takes a 0-based month, the same as Calendar.MONTH, so no adjustment
 			// is needed.
-			new DatePickerDialog(getActivity(), d1,
+			new DatePickerDialog(getActivity(), qxDateListener,
 					qxDate.get(Calendar.YEAR), qxDate.get(Calendar.MONTH),
 					qxDate.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 
 		case R.id.tv_njrq:
-			new DatePickerDialog(getActivity(), d2,
+			new DatePickerDialog(getActivity(), njDateListener,
 					njDate.get(Calendar.YEAR), njDate.get(Calendar.MONTH),
 					njDate.get(Calendar.DAY_OF_MONTH)).show();
 			break;
@@ -273,7 +273,7 @@ public class SjcjXfsjFragment extends ItotemBaseFragment implements
 	/**
 	 * Writing the pick back into qxDate makes the next dialog open on the chosen date.
 	 */
-	DatePickerDialog.OnDateSetListener d1 = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener qxDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -288,9 +288,9 @@ public class SjcjXfsjFragment extends ItotemBaseFragment implements
 	};
 
 	/**
-	 * Same as d1, for the 年检日期 field and njDate.
+	 * Same as qxDateListener, for the 年检日期 field and njDate.
 	 */
-	DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener njDateListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
