@@ -36,6 +36,7 @@ import com.fendetro.zs119.bj.view.UpLoadindDialog;
 import com.fendetro.zs119.bj.view.WghSjcjFinishDialog;
 import com.fendetro.zs119.bj.view.WghSjcjFinishDialog.NextClickListener;
 import com.fendetro.zs119.bj.wgh.bean.Company;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.fendetro.zs119.bj.wgh.util.FileUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -151,11 +152,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		okDialog.setCancelable(true);
 		// Pictures left from an earlier visit are removed before any page can show them.
 		clearPic();
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			company = (Company) getIntent().getSerializableExtra("company");
 			// Type 1 sends the chosen company's id; type 0 sends the logged-in owner's company id.
 			getJobInfo(1);// type:1 公司信息来源于被选择的公司信息
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			getJobInfo(0);// type:0 公司信息来源于当前公司
 		}
 	}
@@ -458,8 +459,8 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 						File file_tem = new File(pic_filse.get(0));
 						if (file_tem != null) {
 							try {
-								String name = file_tem.getParentFile().getAbsolutePath();
-								if (!picDir.equals(name)) {
+								String parentDir = file_tem.getParentFile().getAbsolutePath();
+								if (!picDir.equals(parentDir)) {
 									list.clear();
 									FileUtils.copyFiletoFile(pic_filse, picDir, requestCode);
 								} else {
@@ -491,13 +492,13 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 	private void deleteFileBack() {
 		// The grid-worker entry always returns the company with RESULT_OK so the caller can show
 		// the updated name. For any action other than 3 or 4, back does nothing.
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			clearPic();
 			Intent intent = new Intent();
 			intent.putExtra("company", company);
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			// An owner who has not yet collected data is asked before leaving, because leaving
 			// also deletes the pictures taken so far.
 			if (hasData) {
@@ -632,7 +633,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir1);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size1 = picList.size();
 						yyzzPic = getimage(picList.get(0), 1);
 					}
 				}
@@ -641,7 +641,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir2);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size2 = picList.size();
 						mmzpPic = getimage(picList.get(0), 2);
 					}
 				}
@@ -650,7 +649,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir3);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size3 = picList.size();
 						nbzpPic = getimage(picList.get(0), 3);
 					}
 				}
@@ -659,7 +657,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir4);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size4 = picList.size();
 						ydqxPic = getimage(picList.get(0), 4);
 					}
 				}
@@ -668,7 +665,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir5);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size5 = picList.size();
 						xfssjcbgPic = getimage(picList.get(0), 5);
 					}
 				}
@@ -677,7 +673,6 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 				ArrayList<String> picList = FileUtils.getFileList(file_dir6);
 				if (picList != null) {
 					if (picList.size() > 0) {
-						int size6 = picList.size();
 						pxyxzpPic = getimage(picList.get(0), 6);
 					}
 				}
@@ -719,11 +714,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 		params.addBodyParameter("wgArea", spUtil.getUserArea());
 		// The grid-worker upload omits userId and sends jobId only when a company is known. The
 		// owner upload sends both from stored preferences.
-		if (action == 3) {
+		if (action == Constact.ACTION_WGY) {
 			if (null != company) {
 				params.addBodyParameter("jobId", company.getId() + "");// 被采集公司id
 			}
-		} else if (action == 4) {
+		} else if (action == Constact.ACTION_ZRR) {
 			params.addBodyParameter("userId", spUtil.getUserId());// 责任人id
 			params.addBodyParameter("jobId", spUtil.getUserJobId());// 责任人所在公司id
 
@@ -784,7 +779,7 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 					}
 					LogUtil.i(
 							TAG,
-							"上传成功:" + arg0.reasonPhrase + ",result:" + (String) arg0.result + ",statuscode:"
+							"上传成功:" + arg0.reasonPhrase + ",result:" + arg0.result + ",statuscode:"
 									+ arg0.statusCode + ",toString:" + arg0.toString());
 					// Compressed copies are removed on every outcome, so each submit builds them
 					// again from the picture folders.
@@ -800,11 +795,11 @@ public class SjcjActivity extends ItotemBaseActivity implements OnClickListener 
 							if (result == 1 && arg0.statusCode == 200) {// 上传成功
 								HttpUtils.sHttpCache.clear();
 								clearPic();
-								LogUtil.v((action == 4 ? "责任人" : "网格员") + "，提交数据采集：是否第一次：" + !hasData);
+								LogUtil.v((action == Constact.ACTION_ZRR ? "责任人" : "网格员") + "，提交数据采集：是否第一次：" + !hasData);
 								// The first collection by an owner leads to the finish dialog,
 								// which closes the activity. Every other success shows okDialog
 								// for 1500 ms and then leaves through deleteFileBack.
-								if (action == 4 && !hasData) {// 是否第一次采集
+								if (action == Constact.ACTION_ZRR && !hasData) {// 是否第一次采集
 									hasData = true;
 									LogUtil.v("提示去打印二维码");
 									new WghSjcjFinishDialog(mContext, new NextClickListener() {
