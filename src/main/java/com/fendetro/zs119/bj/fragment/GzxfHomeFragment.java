@@ -197,9 +197,7 @@ ViewPager.OnPageChangeListener {
 						if (mNewsBeans != null) {
 							count = mNewsBeans.size();
 						}
-						if (true) {
 							index_viewpager.setCurrentItem(tempPosition, true);
-						}
 						autoHandler.sendEmptyMessageDelayed(AUTO_CHANGE_PAGER,
 								TIME_PAGER);
 						break;
