@@ -144,10 +144,10 @@ public class BkbxFragment extends ItotemBaseFragment implements OnShowDataListen
                         LogUtil.v("cxm", "Bkbx_Fragment == " + content);
                         Gson gson = new Gson();
                         BaseDataBean<BkbxFragBean> result = null;
-                        Type cvbType = new TypeToken<BaseDataBean<BkbxFragBean>>() {
+                        Type resultType = new TypeToken<BaseDataBean<BkbxFragBean>>() {
                         }.getType();
                         try {
-                            result = gson.fromJson(content, cvbType);
+                            result = gson.fromJson(content, resultType);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }

@@ -101,7 +101,7 @@ ViewPager.OnPageChangeListener {
 	private ArrayList<NewsBeanData> mNewsBeans = null;
 	private Handler autoHandler;
 	/** 当前显示的图片位置 */
-	private int tempPosition = 1;
+	private int currentPosition = 1;
 	private DisplayImageOptions options;
 	private IndexActivity mIndexActivity;
 	public static ArrayList<Integer> readedItems;
@@ -110,7 +110,7 @@ ViewPager.OnPageChangeListener {
 	private String addr;
 	private View rootView;
 	/** 定位所得地址的前三个字，定位失败时为"定位失败" */
-	private String s1="";
+	private String locatedCity="";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,7 +118,7 @@ ViewPager.OnPageChangeListener {
 		rootView = inflater.inflate(R.layout.gzxf_home_fragment_layout, null,
 				false);
 		// Starts on page 1, the first real item, whenever the view is rebuilt.
-		tempPosition = 1;
+		currentPosition = 1;
 		return rootView;
 	}
 
@@ -192,12 +192,12 @@ ViewPager.OnPageChangeListener {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case AUTO_CHANGE_PAGER:
-						tempPosition++;
+						currentPosition++;
 						int count = 0;
 						if (mNewsBeans != null) {
 							count = mNewsBeans.size();
 						}
-							index_viewpager.setCurrentItem(tempPosition, true);
+							index_viewpager.setCurrentItem(currentPosition, true);
 						autoHandler.sendEmptyMessageDelayed(AUTO_CHANGE_PAGER,
 								TIME_PAGER);
 						break;
@@ -375,23 +375,23 @@ ViewPager.OnPageChangeListener {
 					// 隐患快拍 opens only when the located prefix matches this literal. On a failed
 					// fix the toast asks the user to retry, and any other region gets the
 					// not-supported toast.
-					if(s1.equals("北京市")){
+					if(locatedCity.equals("北京市")){
 						startActivity(new Intent(getActivity(), YhkpTypeActivity.class));					
 					}else{
-						if(s1.equals("定位失败")){
+						if(locatedCity.equals("定位失败")){
 							ToastAlone.show(getActivity(), "未检测到您当前的位置,请稍后重试");
 						}else{
 							ToastAlone.show(getActivity(), "您所在的地区不支持次功能");
 						}
 					}
 				} else {
-					if(s1.equals("北京市")){
+					if(locatedCity.equals("北京市")){
 						Intent itent = new Intent();
 						itent.putExtra("from", 0);
 						itent.setClass(mContext, YhkpHelpActivity.class);
 						mContext.startActivity(itent);
 					}else{
-						if(s1.equals("定位失败")){
+						if(locatedCity.equals("定位失败")){
 							ToastAlone.show(getActivity(), "未检测到您当前的位置,请稍后重试");
 						}else{
 							ToastAlone.show(getActivity(), "您所在的地区不支持次功能");
@@ -690,10 +690,10 @@ ViewPager.OnPageChangeListener {
 						Gson mGson = new Gson();
 						NewsBean result = null;
 
-						Type cvbType = new TypeToken<NewsBean>() {
+						Type resultType = new TypeToken<NewsBean>() {
 						}.getType();
 						try {
-							result = mGson.fromJson(response, cvbType);
+							result = mGson.fromJson(response, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -748,22 +748,22 @@ ViewPager.OnPageChangeListener {
 		// order.
 		Collections.sort(newsBeans, new Comparator<NewsBeanData>() {
 			public int compare(NewsBeanData lhs, NewsBeanData rhs) {
-				int f1 = -1;
+				int order = -1;
 				int lhs_order = Integer.parseInt(lhs.listorder);
 				int rhs_order = Integer.parseInt(rhs.listorder);
 				if (lhs_order > rhs_order) {
-					f1 = -1;
+					order = -1;
 				} else if (lhs_order < rhs_order) {
-					f1 = 1;
+					order = 1;
 				} else {
 					if (Long.parseLong(lhs.createtime) > Long
 							.parseLong(rhs.createtime)) {
-						f1 = -1;
+						order = -1;
 					} else {
-						f1 = 1;
+						order = 1;
 					}
 				}
-				return f1;
+				return order;
 			}
 		});
 		// Two extra views are built for the mirror pages at each end. With no items, only the two
@@ -818,9 +818,9 @@ ViewPager.OnPageChangeListener {
 			}
 
 			setCurrentDot(pageIndex - 1);
-			// The auto-scroll handler adds 1 to tempPosition before moving. Syncing it here makes
+			// The auto-scroll handler adds 1 to currentPosition before moving. Syncing it here makes
 			// the next automatic step continue from the page the user swiped to.
-			tempPosition = pageIndex;
+			currentPosition = pageIndex;
 
 			// The jump to the real page uses no animation, so the move off a mirror page is not
 			// visible.
@@ -850,10 +850,10 @@ ViewPager.OnPageChangeListener {
 						LogUtil.v("cxm", "getUserInfo==" + response);
 						Gson mGson = new Gson();
 						BaseDataBean<FHJDDetailBean> result = null;
-						Type cvbType = new TypeToken<BaseDataBean<FHJDDetailBean>>() {
+						Type resultType = new TypeToken<BaseDataBean<FHJDDetailBean>>() {
 						}.getType();
 						try {
-							result = mGson.fromJson(response, cvbType);
+							result = mGson.fromJson(response, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -962,16 +962,16 @@ ViewPager.OnPageChangeListener {
 					dangerBean.setAddr(addr);
 					StringBuffer sb = new StringBuffer();
 					sb.append(addr);
-					// s1 is the failure marker, or the first three characters of an address longer
-					// than five characters. Shorter addresses leave s1 unchanged. Until the first
-					// fix arrives, s1 stays "", so the 隐患快拍 entry reports the region as
+					// locatedCity is the failure marker, or the first three characters of an address longer
+					// than five characters. Shorter addresses leave locatedCity unchanged. Until the first
+					// fix arrives, locatedCity stays "", so the 隐患快拍 entry reports the region as
 					// unsupported.
 					if("定位失败".equals(sb.toString())){
-						s1="定位失败";
+						locatedCity="定位失败";
 					}else if(sb.toString().length()>5){
-						s1 = sb.substring(0, 3);
+						locatedCity = sb.substring(0, 3);
 					}
-					// The listener removes itself after the first non-null fix, so s1 is set at
+					// The listener removes itself after the first non-null fix, so locatedCity is set at
 					// most once per initData.
 					mLocationClient.getLocOption().setOpenGps(false);//在获取到位置之后关闭本次定位GPS功能
 					mLocationClient.unRegisterLocationListener(myListener);
