@@ -128,7 +128,7 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 		videoview = (FrameLayout) findViewById(R.id.video_view);
 		bottom_layout = (LinearLayout) findViewById(R.id.bottom_layout);
 		you_text = (TextView) findViewById(R.id.you_text);
-		splitview = (View) findViewById(R.id.splitview);
+		splitview = findViewById(R.id.splitview);
 	}
 
 	@Override

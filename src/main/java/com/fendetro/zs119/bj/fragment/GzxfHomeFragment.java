@@ -937,7 +937,7 @@ ViewPager.OnPageChangeListener {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((HomeHeaderView) object);
+			return view == object;
 		}
 	}
 

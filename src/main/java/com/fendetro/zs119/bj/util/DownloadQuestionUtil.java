@@ -55,7 +55,7 @@ public class DownloadQuestionUtil {
 						pd.dismiss();
 						pd = null;
 					}
-					if ((String)result != null && !"0".equals(result)) {
+					if (result != null && !"0".equals(result)) {
 						ToastAlone.show(context,
 								"题库下载成功，共下载" + result + "道题，\n现在就开始答题吧！");
 						// The db version is stored only after a successful download.

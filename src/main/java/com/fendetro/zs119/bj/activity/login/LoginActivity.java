@@ -392,7 +392,7 @@ public class LoginActivity extends ItotemBaseActivity implements OnClickListener
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams strParams = new RequestParams();
 				strParams.add("userId", spUtil.getUserId());
-				strParams.add("gold", spUtil.getConsumeGold2()+"");
+				strParams.add("gold", spUtil.getConsumeGold2());
 				// Levels are numbered from 1, so list index 0 is posted as "level1". Its value is
 				// a JSON object with checkpoint1 to checkpoint6.
 				for(int i=0;i<cpl.size();i++){
