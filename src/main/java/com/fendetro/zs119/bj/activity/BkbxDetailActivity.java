@@ -575,8 +575,7 @@ public class BkbxDetailActivity extends ItotemBaseActivity {
 	}
 	
 	private boolean isMoreThanLoll() {
-		// API 21 is Android 5.0 (Lollipop).
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	@Override

@@ -58,9 +58,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 		
-		// 0 is ERR_OK. Receivers of this action are told only about success, never about cancel or
+		// Receivers of this action are told only about success, never about cancel or
 		// denial.
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			Intent intn=new Intent();
 			intn.setAction("com.fendetro.mmfinish");
 			sendBroadcast(intn);
