@@ -16,8 +16,7 @@ public class DangerTypeUtil {
 	/** 获取本地所有自定义类型，返回对象 **/
 	public static List<String> getList(SharedPreferencesUtil spUtil) {
 		// Returns null, not an empty list, when nothing is stored; callers must check.
-		List<String> list;
-		list = null;
+		List<String> list = null;
 		// 获取危险类型列表
 		if (!TextUtils.isEmpty(spUtil.getDangerType())) {
 			Gson gson = new Gson();

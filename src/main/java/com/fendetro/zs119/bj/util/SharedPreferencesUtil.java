@@ -1154,8 +1154,7 @@ public final class SharedPreferencesUtil {
     }
 
     public int getUserAward() {
-        int count = saveInfo.getInt("user_award" + getUserId(), 0);
-        return count;
+        return saveInfo.getInt("user_award" + getUserId(), 0);
     }
 
 
@@ -1173,9 +1172,7 @@ public final class SharedPreferencesUtil {
     public int getLocalUserSchedule() {
         // Defaults to -1, which the doc comment above treats as a user change that needs the data
         // reloaded.
-        int local_userSchedule = saveInfo.getInt(
-                "user_local_schedule", -1);
-        return local_userSchedule;
+        return saveInfo.getInt("user_local_schedule", -1);
 
     }
 

@@ -24,8 +24,7 @@ public class UrlUtil {
 			final String key = timeStamp + Constant.interface_KEY;
 			final String encry_time = Md5Util.getMD5Str(key);
 			//使用URLEncoder对其中的特殊字符进行处理  
-			final String encodeStr = "time=" + timeStamp + "&encry_time=" + URLEncoder.encode(encry_time, "UTF-8");
-			return encodeStr;
+			return "time=" + timeStamp + "&encry_time=" + URLEncoder.encode(encry_time, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -468,8 +467,7 @@ public class UrlUtil {
 
 	/**检查金币是否足够*/
 	public static String checkgold() {
-		String url = getRootURL()+"users/checkGold?"+getInterfaceDesKey();
-		return url;
+		return getRootURL()+"users/checkGold?"+getInterfaceDesKey();
 	}
 
 	public static String getSupportUrl() {
@@ -477,8 +475,7 @@ public class UrlUtil {
 	}
 	
 	public static String winOrLose(){
-		String url = getRootURL()+"game/WinOrLose?"+getInterfaceDesKey();
-		return url;
+		return getRootURL()+"game/WinOrLose?"+getInterfaceDesKey();
 	}
 	/**个体户--保存或修改单位*/
 	public static String getWghAddUrl() {
