@@ -348,8 +348,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getInt(QIKAN_TEXT_SIZE_MODEL, -1);
     }
 
-    public void setQiKanScreenBrightness(int mode) {
-        saveEditor.putInt(QIKAN_SCREEN_BRIGHTNESS, mode);
+    public void setQiKanScreenBrightness(int brightness) {
+        saveEditor.putInt(QIKAN_SCREEN_BRIGHTNESS, brightness);
         saveEditor.commit();
     }
 
@@ -374,8 +374,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getString(HELP1, "false");
     }
 
-    public void setGuizhouCitySuc(boolean str) {
-        saveEditor.putBoolean(GUIZHOU_CITYPICK, str);
+    public void setGuizhouCitySuc(boolean success) {
+        saveEditor.putBoolean(GUIZHOU_CITYPICK, success);
         saveEditor.commit();
     }
 
@@ -602,10 +602,10 @@ public final class SharedPreferencesUtil {
     /**
      * 存取群组名称
      *
-     * @param repairGroupId
+     * @param groupName
      */
-    public void setGroupName(String repairGroupId) {
-        saveEditor.putString(GROUP_NAME, repairGroupId);
+    public void setGroupName(String groupName) {
+        saveEditor.putString(GROUP_NAME, groupName);
         saveEditor.commit();
     }
 
@@ -649,8 +649,8 @@ public final class SharedPreferencesUtil {
     /**
      * Takes a boxed Long. Passing null throws NullPointerException when it is unboxed for putLong.
      */
-    public void setEndTime(Long id) {
-        saveEditor.putLong(END_TIME, id);
+    public void setEndTime(Long endTime) {
+        saveEditor.putLong(END_TIME, endTime);
         saveEditor.commit();
     }
 
@@ -809,8 +809,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getString("yhkp_video_thunmb_path", "");
     }
 
-    public void setYhkpVideoThumbPath(String time) {
-        saveEditor.putString("yhkp_video_thunmb_path", time);
+    public void setYhkpVideoThumbPath(String path) {
+        saveEditor.putString("yhkp_video_thunmb_path", path);
         saveEditor.commit();
     }
 
@@ -843,8 +843,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getString(BAIDUPUSH_USER_ID, "");
     }
 
-    public void setIsUploadBaiduUserIdScuccess(boolean str) {
-        saveEditor.putBoolean(IS_UPLOADBAIDUUSERID_SUCCESS, str);
+    public void setIsUploadBaiduUserIdScuccess(boolean success) {
+        saveEditor.putBoolean(IS_UPLOADBAIDUUSERID_SUCCESS, success);
         saveEditor.commit();
     }
 
@@ -853,8 +853,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getBoolean(IS_UPLOADBAIDUUSERID_SUCCESS, false);
     }
 
-    public void setIs_First_Enter_Fhjd(boolean str) {
-        saveEditor.putBoolean(IS_FIRST_ENTER_FHJD, str);
+    public void setIs_First_Enter_Fhjd(boolean isFirst) {
+        saveEditor.putBoolean(IS_FIRST_ENTER_FHJD, isFirst);
         saveEditor.commit();
     }
 
@@ -1000,8 +1000,8 @@ public final class SharedPreferencesUtil {
         return saveInfo.getInt("usercoin" + userId, 0);
     }
 
-    public void setCoinDate(String singleStr) {
-        saveEditor.putString("coindate", singleStr);
+    public void setCoinDate(String coinDate) {
+        saveEditor.putString("coindate", coinDate);
         saveEditor.commit();
     }
 
@@ -1335,8 +1335,8 @@ public final class SharedPreferencesUtil {
     /**
      * 是否显示过外观救助的提示
      */
-    public void setWghHelp(boolean str) {
-        saveEditor.putBoolean(WGH_HELP, str);
+    public void setWghHelp(boolean shown) {
+        saveEditor.putBoolean(WGH_HELP, shown);
         saveEditor.commit();
     }
 

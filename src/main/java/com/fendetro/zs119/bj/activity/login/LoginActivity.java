@@ -257,17 +257,17 @@ public class LoginActivity extends ItotemBaseActivity implements OnClickListener
 		 * 上传设备token
 		 */
 		protected void uploadDeviceToken(String userId){
-			RequestParams params2 = new RequestParams();
-			params2.put("userId", userId);
-			params2.put("devicetoken", spUtil.getBaiduUserId());
+			RequestParams params = new RequestParams();
+			params.put("userId", userId);
+			params.put("devicetoken", spUtil.getBaiduUserId());
 			// The request is still sent with the empty token. The flag only records that no valid
 			// token was uploaded.
 			if(TextUtils.isEmpty(spUtil.getBaiduUserId())){
 	            spUtil.setIsUploadBaiduUserIdScuccess(false);
 	        }
-			params2.put("bao_name", "beijing");
-			params2.put("type", "1");
-			asyncHttpClient.post(UrlUtil.getUploadDeviceToken(), params2,
+			params.put("bao_name", "beijing");
+			params.put("type", "1");
+			asyncHttpClient.post(UrlUtil.getUploadDeviceToken(), params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
