@@ -257,17 +257,17 @@ public class LoginActivity extends ItotemBaseActivity implements OnClickListener
 		 * 上传设备token
 		 */
 		protected void uploadDeviceToken(String userId){
-			RequestParams params2 = new RequestParams();
-			params2.put("userId", userId);
-			params2.put("devicetoken", spUtil.getBaiduUserId());
+			RequestParams params = new RequestParams();
+			params.put("userId", userId);
+			params.put("devicetoken", spUtil.getBaiduUserId());
 			// The request is still sent with the empty token. The flag only records that no valid
 			// token was uploaded.
 			if(TextUtils.isEmpty(spUtil.getBaiduUserId())){
 	            spUtil.setIsUploadBaiduUserIdScuccess(false);
 	        }
-			params2.put("bao_name", "beijing");
-			params2.put("type", "1");
-			asyncHttpClient.post(UrlUtil.getUploadDeviceToken(), params2,
+			params.put("bao_name", "beijing");
+			params.put("type", "1");
+			asyncHttpClient.post(UrlUtil.getUploadDeviceToken(), params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -392,7 +392,7 @@ public class LoginActivity extends ItotemBaseActivity implements OnClickListener
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams strParams = new RequestParams();
 				strParams.add("userId", spUtil.getUserId());
-				strParams.add("gold", spUtil.getConsumeGold2()+"");
+				strParams.add("gold", spUtil.getConsumeGold2());
 				// Levels are numbered from 1, so list index 0 is posted as "level1". Its value is
 				// a JSON object with checkpoint1 to checkpoint6.
 				for(int i=0;i<cpl.size();i++){
