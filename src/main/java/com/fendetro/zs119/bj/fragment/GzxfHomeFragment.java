@@ -56,6 +56,7 @@ import com.fendetro.zs119.bj.util.UrlUtil;
 import com.fendetro.zs119.bj.view.HomeHeaderView;
 import com.fendetro.zs119.bj.wgh.CompleteInfoActivity;
 import com.fendetro.zs119.bj.wgh.WghMainActivity;
+import com.fendetro.zs119.bj.wgh.util.Constact;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -193,11 +194,7 @@ ViewPager.OnPageChangeListener {
 					switch (msg.what) {
 					case AUTO_CHANGE_PAGER:
 						currentPosition++;
-						int count = 0;
-						if (mNewsBeans != null) {
-							count = mNewsBeans.size();
-						}
-							index_viewpager.setCurrentItem(currentPosition, true);
+						index_viewpager.setCurrentItem(currentPosition, true);
 						autoHandler.sendEmptyMessageDelayed(AUTO_CHANGE_PAGER,
 								TIME_PAGER);
 						break;
@@ -598,13 +595,13 @@ ViewPager.OnPageChangeListener {
 	 */
 	private int getPermission(String permission) {
 		if ("消防监督员".equals(permission)) {
-			return 2;
+			return Constact.ACTION_JDY;
 		} else if ("消防网格员".equals(permission)) {
-			return 3;
+			return Constact.ACTION_WGY;
 		} else if ("消防安全责任人".equals(permission)) {
-			return 4;
+			return Constact.ACTION_ZRR;
 		} else if ("消防安全管理人".equals(permission)) {
-			return 5;
+			return Constact.ACTION_GLY;
 		}else {
 			return -1;
 		}
