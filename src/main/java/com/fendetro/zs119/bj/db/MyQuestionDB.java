@@ -35,11 +35,11 @@ public class MyQuestionDB {
 		DB_PATH= context.getFilesDir().getAbsolutePath()+File.separator+DB_NAME;
 		
 		try {
-			File dbDirectory= new File(DB_PATH);
+			File dbFile= new File(DB_PATH);
 			// The copy happens only when the file is absent, so a changed asset never replaces an
 			// existing copy. On an error the trace is printed, a partly written copy is deleted
 			// and DB_PATH stays set, so openDB then opens or creates a database at that path.
-			if(!dbDirectory.exists()){
+			if(!dbFile.exists()){
 				InputStream inputStream=context.getAssets().open(DB_NAME);
 				FileOutputStream fileOutputStream=new FileOutputStream(DB_PATH);
 				byte []buff=new byte[2048];

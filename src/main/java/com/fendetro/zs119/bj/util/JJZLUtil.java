@@ -461,9 +461,9 @@ public class JJZLUtil {
 											if ("1".equals(result)) {
 												String mystate = obj.getString("data");
 												JSONObject datas = new JSONObject(mystate);
-												String temp = datas.getString("checkpoint_str");
+												String checkpointStr = datas.getString("checkpoint_str");
 												// 空数据，用原始数据顶替,避免为空时报异常
-												if (TextUtils.isEmpty(temp) || "null".equals(temp)) {
+												if (TextUtils.isEmpty(checkpointStr) || "null".equals(checkpointStr)) {
 													Gson gson = new Gson();
 													StarInfoBean starInfoBean = gson.fromJson(spUtil.getMyanswerStateJson(""), new TypeToken<StarInfoBean>(){}.getType());
 													starInfoBean.setPhone(spUtil.getRegisterPhone());

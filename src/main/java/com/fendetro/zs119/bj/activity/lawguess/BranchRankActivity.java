@@ -163,7 +163,7 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 	}
 	
 	@OnClick(R.id.ll_thisweek)
-	public void click_team(View v){
+	public void click_thisweek(View v){
 			// Changing the page also fires onPageSelected, which updates the tab text colours.
 			viewpager_personal.setCurrentItem(0);
 			view_thisweek.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 	}
 	
 	@OnClick(R.id.ll_history)
-	public void click_Sum(View v){
+	public void click_history(View v){
 		viewpager_personal.setCurrentItem(1);
 		view_thisweek.setVisibility(View.INVISIBLE);
 		view_history.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 	
 	private void requestData(){
 		dialogUtil.showProgressDialog();
-		RequestParams paramsteam = new RequestParams();
-		paramsteam.add("userId", spUtil.getUserId());
+		RequestParams paramsweek = new RequestParams();
+		paramsweek.add("userId", spUtil.getUserId());
 		// The type "0" response goes to the this-week list, and type "1" below goes to history.
-		paramsteam.add("type", "0");
-		asyncHttpClient.post(UrlUtil.getDeptRank(), paramsteam, new AsyncHttpResponseHandler(){
+		paramsweek.add("type", "0");
+		asyncHttpClient.post(UrlUtil.getDeptRank(), paramsweek, new AsyncHttpResponseHandler(){
 		    @Override
 		    public void onSuccess(String content) {
 		    	dialogUtil.dismissProgressDialog();
@@ -207,10 +207,10 @@ public class BranchRankActivity extends ItotemBaseActivity implements OnClickLis
 		    	}
 		    	// The history request is sent only after the this-week request succeeds. It has no
 		    	// failure handler, so a failed history request leaves that list unchanged.
-		    	RequestParams paramssum = new RequestParams();
-		    	paramssum.add("userId", spUtil.getUserId());
-		    	paramssum.add("type", "1");
-		    	asyncHttpClient.post(UrlUtil.getDeptRank(), paramssum, new AsyncHttpResponseHandler(){
+		    	RequestParams paramshistory = new RequestParams();
+		    	paramshistory.add("userId", spUtil.getUserId());
+		    	paramshistory.add("type", "1");
+		    	asyncHttpClient.post(UrlUtil.getDeptRank(), paramshistory, new AsyncHttpResponseHandler(){
 		    		@Override
 		    		public void onSuccess(String content) {
 		    			if (historyListFragment!=null) {

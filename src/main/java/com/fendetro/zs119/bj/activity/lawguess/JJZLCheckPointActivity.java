@@ -181,9 +181,9 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 					public void onClick(View v) {
 						// Level 1 counts 9 stars and the others 18, the same totals flushUi uses
 						// for the progress bar.
-						int text = 18;
+						int fullStars = 18;
 						if ("1".equals(level)) {
-							text = 9;
+							fullStars = 9;
 						}
 						String message = "";
 						int levelCoin = JJZLUtil.getLevelTotalCoin(Integer.parseInt(level));
@@ -191,14 +191,14 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 						int sumPoint = starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1).getSumPoint();
 						// A full star count shows levelCoin itself, because the proportional sum
 						// below divides first and drops the remainder.
-						if (sumPoint == text) {
-							message = "累计获得" + text + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + levelCoin;
+						if (sumPoint == fullStars) {
+							message = "累计获得" + fullStars + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + levelCoin;
 
 						} else {
 							// The division happens first: levelCoin 100 over 18 stars gives 5 per
 							// star, so 7 stars show 35.
-							int msgGold = sumPoint * (levelCoin / text);
-							message = "累计获得" + text + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + msgGold;
+							int msgGold = sumPoint * (levelCoin / fullStars);
+							message = "累计获得" + fullStars + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + msgGold;
 
 						}
 						tv_hint.setVisibility(View.VISIBLE);

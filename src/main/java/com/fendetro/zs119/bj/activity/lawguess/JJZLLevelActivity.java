@@ -201,14 +201,14 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 									// "1" match.
 									if ("1".equals(obj.getString("result"))) {
 										String mystate = obj.getString("data");
-										String temp = new JSONObject(mystate)
+										String checkpointStr = new JSONObject(mystate)
 												.getString("checkpoint_str");
 										// With no server checkpoints, guest progress stored under
 										// key "" is copied to the registered phone, overwriting
 										// whatever that phone had. Guest coin log entries are
 										// relabelled with the current user id.
-										if (TextUtils.isEmpty(temp)
-												|| "null".equals(temp)) {
+										if (TextUtils.isEmpty(checkpointStr)
+												|| "null".equals(checkpointStr)) {
 											// 后台无数据，就用本地的数据
 											StarInfoBean starInfoBean = new Gson()
 													.fromJson(

@@ -466,9 +466,9 @@ public class JSLTActivity extends ItotemBaseActivity{
 		TipHelper.Vibrate(mContext, new long[]{100, 10, 100, 400}, false);
 	}
 	
-	private void stopSound(int ss){
+	private void stopSound(int streamId){
 	  try {
-		sp.stop(ss);
+		sp.stop(streamId);
 	  } catch (Exception e) {
 		e.printStackTrace();
 	  }

@@ -185,17 +185,17 @@ public class RankUserInfoActivity extends ItotemBaseActivity {
 				lp.width = getScreenWidth() * 5 / 6;
 				window.setAttributes(lp);
 
-				TextView textView2 = (TextView) dialog.findViewById(R.id.textView3);
-				textView2.setText("取消");
-				textView2.setOnClickListener(new View.OnClickListener() {
+				TextView cancelText = (TextView) dialog.findViewById(R.id.textView3);
+				cancelText.setText("取消");
+				cancelText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
-				TextView textView3 = (TextView) dialog.findViewById(R.id.textView4);
-				textView3.setText("确定");
-				textView3.setOnClickListener(new View.OnClickListener() {
+				TextView sureText = (TextView) dialog.findViewById(R.id.textView4);
+				sureText.setText("确定");
+				sureText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();

@@ -96,7 +96,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 	private ArrayList<DeptBean> deptList;// 部门列表
 	private DeptAdapter deptAdapter;
 	private String phone;
-	private String mm;
+	private String password;
 	private Dialog star_dialog;
 
 	@Override
@@ -107,7 +107,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 		// "phone" and "password" must be present in the arguments; getArguments() returns null
 		// when none were set, and this line would then throw.
 		phone = getArguments().getString("phone");
-		mm = getArguments().getString("password");
+		password = getArguments().getString("password");
 		return rootView;
 	}
 
@@ -337,7 +337,7 @@ public class NewUser2Fragment extends ItotemBaseFragment implements
 					e.printStackTrace();
 				}
 				strParams.put("jobId", companyCode);
-				strParams.put("password", mm);
+				strParams.put("password", password);
 				strParams.put("username", name);
 				strParams.put("nickname", "");
 				strParams.put("departmentId", deptId);

@@ -78,7 +78,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	private RelativeLayout headimage_rl,company_rl;
 	private Button sign_btn,sign_next;
 	private Intent intent;
-	private String phone, mm, name,photoUrl;
+	private String phone, password, name,photoUrl;
 	private byte[] bis;
 	private ArrayList<CompanyInfo> companyList;
 	private LinearLayout ll_olduser1, ll_olduser2;
@@ -395,8 +395,8 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 			ToastAlone.show(mContext, "手机号码格式不正确");
 			return;
 		}
-		mm = secret_edit.getText().toString().trim();
-		if (TextUtils.isEmpty(mm)) {
+		password = secret_edit.getText().toString().trim();
+		if (TextUtils.isEmpty(password)) {
 			ToastAlone.show(mContext, "密码不能为空");
 			return;
 		}
@@ -505,15 +505,15 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 			return;
 		}
 
-		mm = secret_edit.getText().toString().trim();
-		if (TextUtils.isEmpty(mm)) {
+		password = secret_edit.getText().toString().trim();
+		if (TextUtils.isEmpty(password)) {
 			ToastAlone.show(mContext, "密码不能为空");
 			return;
 		}
 		
 		RequestParams strParams = new RequestParams();
 		strParams.put("phone", phone);
-		strParams.put("password", mm);
+		strParams.put("password", password);
 		strParams.put("singlelogin", singleLoginStr);
 		strParams.put("param", "1");
 		strParams.put("login", "1");
@@ -720,16 +720,16 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		}
 	};
 
-	private void doAfterTextChange(String b) {
-		doQueryFuzzy(b);
+	private void doAfterTextChange(String keyword) {
+		doQueryFuzzy(keyword);
 	}
 
 	/**
 	 * 模糊查询公司
 	 * 
-	 * @param companyCode
+	 * @param keyword
 	 */
-	private void doQueryFuzzy(String companyCode) {
+	private void doQueryFuzzy(String keyword) {
 		if (isQuery) {
 			return;
 		}
@@ -805,16 +805,16 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		// that started the query.
 		if (company_et.getText().toString().trim().length() >= 1) {
 			String strCompany = company_et.getText().toString().trim();
-			ArrayList<CompanyInfo> StaffList = new ArrayList<CompanyInfo>();
+			ArrayList<CompanyInfo> matchList = new ArrayList<CompanyInfo>();
 			for (CompanyInfo companyInfo : companyList) {
 				if (companyInfo.getCompanyName().contains(strCompany)) {
-					StaffList.add(companyInfo);
+					matchList.add(companyInfo);
 				}
 			}
-			if (StaffList.size() < 1) {
+			if (matchList.size() < 1) {
 				ToastAlone.show(mContext, "请更换搜索关键字");
 			} else {
-				pop.showPopWindow(company_rl, company_et.getWidth(),DensityUtil.dip2px(mContext, 20), StaffList);
+				pop.showPopWindow(company_rl, company_et.getWidth(),DensityUtil.dip2px(mContext, 20), matchList);
 			}
 		} else {
 			pop.dismiss();

@@ -208,16 +208,16 @@ public class TeamWithinNoticeFragment extends ItotemBaseFragment {
 			JSONObject jsonObject = new JSONObject(response);
 			int result = jsonObject.getInt("result");
 			if(result ==1){
-				JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-				myRank = jsonObject1.getInt("myRank");
-				end = jsonObject1.getString("end");
+				JSONObject dataObj = jsonObject.getJSONObject("data");
+				myRank = dataObj.getInt("myRank");
+				end = dataObj.getString("end");
 				// This cutoff count is shown as "top N" and is also passed to the adapter.
-				teamAmount =  jsonObject1.getInt("eligibilityRank");
+				teamAmount =  dataObj.getInt("eligibilityRank");
 				
 						
 				tv_teamAmount.setText("前"+teamAmount+"名可参加团体赛");
 				Gson gson = new Gson();
-				String rankjson = jsonObject1.getString("rank");
+				String rankjson = dataObj.getString("rank");
 				
 				TypeToken<List<TeamWithinNotice>> cvbType = new TypeToken<List<TeamWithinNotice>>() {
 				};
