@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -297,7 +298,7 @@ public class AnswerJJZLActivity extends ItotemBaseActivity implements
 
 	@Override
 	protected void initData() {
-		title_layout.setTitleBgColor(0);
+		title_layout.setTitleBgColor(Color.TRANSPARENT);
 		showQuestion();
 		registerReceiver(mmfinishReceiver, new IntentFilter("com.fendetro.mmfinish"));
 	}

@@ -3,6 +3,7 @@ package com.fendetro.zs119.bj.activity.lawguess;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -162,7 +163,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 	@Override
 	protected void initData() {
 		title_layout.setTitleName(levelStr);
-		title_layout.setTitleBgColor(0);
+		title_layout.setTitleBgColor(Color.TRANSPARENT);
 		title_layout.setTitleBg(R.drawable.answer_page_title);
 		title_layout.setLeft1Show(true);
 		title_layout.setLeft1(R.drawable.back_selector);

@@ -290,8 +290,8 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 		if (starInfoBean != null) {
 			// Once one row is locked, every later row is locked too. For example, if entry 1's
 			// checkpoint6 is "0", rows 3 to 9 are all locked. checkpoint_str must hold at least 8
-			// entries. A locked row shows its image (0 is VISIBLE) and is tagged false; an open
-			// row hides it (4 is INVISIBLE) and is tagged true.
+			// entries. A locked row shows its image and is tagged false; an open row hides it and
+			// is tagged true.
 			boolean isShow = true;
 
 			// Row 2 depends on checkpoint3 of entry 0. Rows 3 to 9 depend on checkpoint6 of the
@@ -299,53 +299,53 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 			if ("0".equals(starInfoBean.getCheckpoint_str().get(0)
 					.getCheckpoint3()) || isShow == false
 					) {
-				smallstudent_iv2.setVisibility(0);
+				smallstudent_iv2.setVisibility(View.VISIBLE);
 				primaryscholar_lay2.setTag(false);
 				isShow = false;
 			} else {
-				smallstudent_iv2.setVisibility(4);
+				smallstudent_iv2.setVisibility(View.INVISIBLE);
 				primaryscholar_lay2.setTag(true);
 			}
 
 			if ("0".equals(starInfoBean.getCheckpoint_str().get(1)
 					.getCheckpoint6()) || isShow == false
 					) {
-				middleschool_iv3.setVisibility(0);
+				middleschool_iv3.setVisibility(View.VISIBLE);
 				juniorstudent_lay3.setTag(false);
 				isShow = false;
 			} else {
-				middleschool_iv3.setVisibility(4);
+				middleschool_iv3.setVisibility(View.INVISIBLE);
 				juniorstudent_lay3.setTag(true);
 			}
 
 			if ("0".equals(starInfoBean.getCheckpoint_str().get(2)
 					.getCheckpoint6()) || isShow == false
 					) {
-				highschool_iv4.setVisibility(0);
+				highschool_iv4.setVisibility(View.VISIBLE);
 				seniorstudent_lay4.setTag(false);
 				isShow = false;
 			} else {
-				highschool_iv4.setVisibility(4);
+				highschool_iv4.setVisibility(View.INVISIBLE);
 				seniorstudent_lay4.setTag(true);
 			}
 			if ("0".equals(starInfoBean.getCheckpoint_str().get(3)
 					.getCheckpoint6()) || isShow == false
 					) {
-				undergraduatestudent_iv5.setVisibility(0);
+				undergraduatestudent_iv5.setVisibility(View.VISIBLE);
 				undergraduate_lay5.setTag(false);
 				isShow = false;
 			} else {
-				undergraduatestudent_iv5.setVisibility(4);
+				undergraduatestudent_iv5.setVisibility(View.INVISIBLE);
 				undergraduate_lay5.setTag(true);
 			}
 			if ("0".equals(starInfoBean.getCheckpoint_str().get(4)
 					.getCheckpoint6()) || isShow == false
 					) {
-				graduatestudent_iv6.setVisibility(0);
+				graduatestudent_iv6.setVisibility(View.VISIBLE);
 				postgraduate_lay6.setTag(false);
 				isShow = false;
 			} else {
-				graduatestudent_iv6.setVisibility(4);
+				graduatestudent_iv6.setVisibility(View.INVISIBLE);
 				postgraduate_lay6.setTag(true);
 			}
 
@@ -355,11 +355,11 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 					|| "0".equals(starInfoBean.getCheckpoint_str().get(5)
 							.getCheckpoint6()) || isShow == false
 					) {
-				learnedscholar_iv7.setVisibility(0);
+				learnedscholar_iv7.setVisibility(View.VISIBLE);
 				doctor_lay7.setTag(false);
 				isShow = false;
 			} else {
-				learnedscholar_iv7.setVisibility(4);
+				learnedscholar_iv7.setVisibility(View.INVISIBLE);
 				doctor_lay7.setTag(true);
 			}
 
@@ -367,11 +367,11 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 					|| "0".equals(starInfoBean.getCheckpoint_str().get(6)
 							.getCheckpoint6()) || isShow == false
 					) {
-				tutor_iv8.setVisibility(0);
+				tutor_iv8.setVisibility(View.VISIBLE);
 				supervisor_lay8.setTag(false);
 				isShow = false;
 			} else {
-				tutor_iv8.setVisibility(4);
+				tutor_iv8.setVisibility(View.INVISIBLE);
 				supervisor_lay8.setTag(true);
 			}
 
@@ -380,10 +380,10 @@ public class JJZLLevelActivity extends ItotemBaseActivity implements
 							.getCheckpoint6()) || isShow == false
 					) {
 				// Last row, so isShow no longer matters.
-				principal_iv9.setVisibility(0);
+				principal_iv9.setVisibility(View.VISIBLE);
 				headmaster_lay9.setTag(false);
 			} else {
-				principal_iv9.setVisibility(4);
+				principal_iv9.setVisibility(View.INVISIBLE);
 				headmaster_lay9.setTag(true);
 			}
 		}

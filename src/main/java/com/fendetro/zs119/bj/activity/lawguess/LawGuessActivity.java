@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +180,7 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 	protected void initData() {
 		// 设置标题名字
 		title_layout.setTitleName("竞技乐园");
-		title_layout.setTitleBgColor(0);
+		title_layout.setTitleBgColor(Color.TRANSPARENT);
 		title_layout.setTitleBg(R.drawable.answer_page_title);
 		title_layout.setLeft1Show(true);
 		title_layout.setLeft1(R.drawable.back_selector);
@@ -492,8 +493,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled login or data form opens nothing.
-		if (-1 == resultCode) {
+		// A cancelled login or data form opens nothing.
+		if (RESULT_OK == resultCode) {
 
 			if (requestCode == REQUEST_JSLT) {
 				startActivity(new Intent(mContext, JSLTActivity.class));
