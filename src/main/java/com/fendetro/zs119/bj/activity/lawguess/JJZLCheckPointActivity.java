@@ -268,7 +268,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 					intent.putExtra("checkpoint", String.valueOf(position + 1));
 					intent.putExtra("smallLevel", position + 1);
 					intent.putExtra("old_starnum", mAdapter.getItem(position));
-					intent.putExtra("levelData", (Serializable)starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1));
+					intent.putExtra("levelData", starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1));
 					intent.putExtra("xxnumber", xxnumber);
 
 					GetQuestionUtil.checkQusetion(JJZLCheckPointActivity.this, intent.getStringExtra("level"), intent

@@ -455,7 +455,7 @@ public class JSLTActivity extends ItotemBaseActivity{
 	
 	
 	private void playSound(int num,int loop){
-		AudioManager am=(AudioManager) getSystemService(this.AUDIO_SERVICE);
+		AudioManager am=(AudioManager) getSystemService(AUDIO_SERVICE);
 		float currentSound=am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float maxSound=am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Plays at the music stream's current relative volume. For example, 7 of 15 gives about

@@ -27,7 +27,6 @@ import com.itotem.android.utils.ToastAlone;
 import com.fendetro.zs119.bj.Constant;
 import com.fendetro.zs119.bj.ItotemBaseActivity;
 import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.bean.CheckPointBean;
 import com.fendetro.zs119.bj.bean.StarInfoBean;
 import com.fendetro.zs119.bj.util.DownloadQuestionUtil;
 import com.fendetro.zs119.bj.util.SharedPreferencesUtil;
@@ -159,8 +158,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 						new TypeToken<StarInfoBean>() {
 						}.getType());
 				if (starInfoBean != null
-						&& !"0".equals(((CheckPointBean) starInfoBean
-								.getCheckpoint_str().get(0)).getCheckpoint1())) {
+						&& !"0".equals(starInfoBean
+								.getCheckpoint_str().get(0).getCheckpoint1())) {
 					// 设置开启多点普名赛模块并且更改图片
 					spUtil.setOpenDNPMS(spUtil.getRegisterPhone(), true);
 					Message message = new Message();
@@ -524,8 +523,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 										jsonData, StarInfoBean.class);
 								// 后台无闯关数据时checkpoint_str为null，模块保持关闭
 								if (starInfoBean != null && starInfoBean.getCheckpoint_str() != null
-										&& !"0".equals(((CheckPointBean) starInfoBean
-												.getCheckpoint_str().get(0))
+										&& !"0".equals(starInfoBean
+												.getCheckpoint_str().get(0)
 												.getCheckpoint1())) {
 									// 设置开启多点普名赛模块并且更改图片
 									spUtil.setOpenDNPMS(

@@ -297,7 +297,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		if(TextUtils.isEmpty(jobId)){
 			ToastAlone.show(mContext, "请重新选择公司/单位");
 		}else{
-			strParams.put("jobId", jobId+"");
+			strParams.put("jobId", jobId);
 			asyncHttpClient.post(UrlUtil.getDepts(), strParams, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String json) {
