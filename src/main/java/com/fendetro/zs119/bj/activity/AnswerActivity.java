@@ -681,7 +681,6 @@ public class AnswerActivity extends ItotemBaseActivity {
 								} else {
 									// 请求失败
 									ToastAlone.show(mContext, "网络错误！");
-									;
 								}
 
 							} catch (JSONException e) {

@@ -275,9 +275,8 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 		dept_spinner.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean isTouch = false;
 				// Returning false leaves the touch to the spinner's own handling.
-				return isTouch;
+				return false;
 			}
 		});
 

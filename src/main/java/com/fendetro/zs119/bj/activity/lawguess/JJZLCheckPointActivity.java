@@ -523,8 +523,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 		// normal dialog that the handler raises afterwards.
 		if (isWMJ) {
 			isWMJ = false;
-			String wmjString = "达成完美过关奖，奖励：200金币; 2积分";
-			cancleView.setText(wmjString);
+			cancleView.setText("达成完美过关奖，奖励：200金币; 2积分");
 			twoShow = 1;
 			resultCheckpointStr = checkpointStr;
 			resultStarNum = starNum;

@@ -239,7 +239,7 @@ public class JSLTActivity extends ItotemBaseActivity{
 					// The delay grows by a sixteenth each tick, with integer division: 100, 106,
 					// 112, 119 … 188, 199, 211. That gives 13 redraws before it reaches 200 and
 					// stops.
-					random_delay_time=random_delay_time+ + random_delay_time/16;
+					random_delay_time=random_delay_time+random_delay_time/16;
 					if(random_delay_time>=200){
 						// choiceQustion has already queued the next tick with the old delay, so
 						// that message must be removed here or the animation keeps running after
@@ -266,7 +266,7 @@ public class JSLTActivity extends ItotemBaseActivity{
 		}
 	}
 
-	private int random_delay_time=100;;
+	private int random_delay_time=100;
 
 	@Override
 	public void onClick(View v) {

@@ -160,8 +160,7 @@ public class PersonalNoticeActivity extends ItotemBaseActivity {
         // shown, so later resumes skip this branch.
         String phone = spUtil.getRegisterPhone();
         if (!spUtil.getOpenTTS(phone)) {
-            boolean b = spUtil.getTTSDialog(phone);
-            if (b) {
+            if (spUtil.getTTSDialog(phone)) {
                 spUtil.setOpenTTS(phone, true);
                 spUtil.setTTSDialog(phone,  false);
                 showUnlockDialog("团体赛");
