@@ -75,8 +75,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 	private String getYongShi(int time) {
 		int m = time / 60;
 		int s = time % 60;
-		return new StringBuilder(String.valueOf(m)).append("分")
-				.append(s).append("秒").toString();
+		return m + "分" + s + "秒";
 	}
 
 	final Handler handler = new Handler() {
@@ -240,22 +239,14 @@ public class AnswerActivity extends ItotemBaseActivity {
 		page_tishi.setText("第 " + num + "/10 " + "题");
 		wenti_content.scrollTo(0, 0);
 		wenti_content.setText(questions.get(index).title.trim());
-		answer_one.setText(new StringBuilder(String.valueOf(
-				questions.get(index).options.get(0).type.trim())).append(".  ")
-				.append(questions.get(index).options.get(0).content.trim())
-				.toString());
-		answer_two.setText(new StringBuilder(String.valueOf(
-				questions.get(index).options.get(1).type.trim())).append(".  ")
-				.append(questions.get(index).options.get(1).content.trim())
-				.toString());
-		answer_three.setText(new StringBuilder(String.valueOf(
-				questions.get(index).options.get(2).type.trim())).append(".  ")
-				.append(questions.get(index).options.get(2).content.trim())
-				.toString());
-		answer_four.setText(new StringBuilder(String.valueOf(
-				questions.get(index).options.get(3).type.trim())).append(".  ")
-				.append(questions.get(index).options.get(3).content.trim())
-				.toString());
+		answer_one.setText(questions.get(index).options.get(0).type.trim() + ".  "
+				+ questions.get(index).options.get(0).content.trim());
+		answer_two.setText(questions.get(index).options.get(1).type.trim() + ".  "
+				+ questions.get(index).options.get(1).content.trim());
+		answer_three.setText(questions.get(index).options.get(2).type.trim() + ".  "
+				+ questions.get(index).options.get(2).content.trim());
+		answer_four.setText(questions.get(index).options.get(3).type.trim() + ".  "
+				+ questions.get(index).options.get(3).content.trim());
 
 		answer_group.clearCheck();
 
@@ -352,10 +343,9 @@ public class AnswerActivity extends ItotemBaseActivity {
 	private void setAnswerState() {
 		if (questions.get(currentIndex).getAnswer()
 				.equalsIgnoreCase(curAnswer)) {
-			LogUtil.i(tag, new StringBuilder(String.valueOf(currentIndex))
-					.append(":")
-					.append(Integer.parseInt(questions.get(currentIndex)
-							.getPoint())).toString());
+			LogUtil.i(tag, currentIndex + ":"
+					+ Integer.parseInt(questions.get(currentIndex)
+							.getPoint()));
 			totalScore += Integer
 					.parseInt(questions.get(currentIndex).getPoint());
 			succAnswerNum++;
@@ -516,18 +506,15 @@ public class AnswerActivity extends ItotemBaseActivity {
 		LogUtil.i(tag, "附加分：" + getExtraScore(answer_time) + "。总分:"
 				+ totalScore);
 		strParams.put("userId", spUtil.getUserId());
-		strParams.put("point", new StringBuilder(String.valueOf(totalScore))
-				.toString());
+		strParams.put("point", String.valueOf(totalScore));
 		dialogUtil.showProgressDialog();
 		asyncHttpClient.post(UrlUtil.getDNPWSubAnswerUrl(),
 				strParams, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(String response) {
-						LogUtil.i(tag, new StringBuilder(String
-								.valueOf(response)).append(
-								"=---------提交队内排位赛的分数-----------------")
-								.toString());
+						LogUtil.i(tag, response
+								+ "=---------提交队内排位赛的分数-----------------");
 						dialogUtil.dismissProgressDialog();
 						// 显示成绩对话框
 						scoreDialog.setScoreText(String.valueOf(totalScore),
@@ -542,10 +529,10 @@ public class AnswerActivity extends ItotemBaseActivity {
 
 										mSubAnswerResult = new SubAnswerResult();
 										mSubAnswerResult.level = spUtil.getExamLevel(spUtil.getRegisterPhone());   //段位
-										mSubAnswerResult.anwserpoint = new StringBuilder(String.valueOf(totalScore
-												- getExtraScore(answer_time))).toString();   //基本分
-										mSubAnswerResult.points = new StringBuilder(String.valueOf(getExtraScore(answer_time))).toString(); //加分
-										mSubAnswerResult.point = new StringBuilder(String.valueOf(totalScore)).toString();  //总积分
+										mSubAnswerResult.anwserpoint = String.valueOf(totalScore
+												- getExtraScore(answer_time));   //基本分
+										mSubAnswerResult.points = String.valueOf(getExtraScore(answer_time)); //加分
+										mSubAnswerResult.point = String.valueOf(totalScore);  //总积分
 										
 										getData();
 									}
@@ -587,10 +574,10 @@ public class AnswerActivity extends ItotemBaseActivity {
 	private void submitGameReward(final SubReward subReward) {
 		RequestParams strParams=new RequestParams();
 		strParams.add("userId", spUtil.getUserId());
-		strParams.add("credits",new StringBuilder(String.valueOf(subReward.getCredits())).toString());
+		strParams.add("credits",String.valueOf(subReward.getCredits()));
 		strParams.add("reward", subReward.getReward());
-		strParams.add("gold", new StringBuilder(String.valueOf(subReward.getGold())).toString());
-		strParams.add("diejia", new StringBuilder(String.valueOf(subReward.getDiejia())).toString());
+		strParams.add("gold", String.valueOf(subReward.getGold()));
+		strParams.add("diejia", String.valueOf(subReward.getDiejia()));
 		
 		asyncHttpClient.post(UrlUtil.getGameRewardUrl(), strParams,
 				new AsyncHttpResponseHandler() {
@@ -671,9 +658,7 @@ public class AnswerActivity extends ItotemBaseActivity {
 												.getUserId()
 												.equals(bean.getString("userId"))) {
 											mSubAnswerResult
-													.setCurrRank(new StringBuilder(String
-															.valueOf(i + 1))
-															.toString());
+													.setCurrRank(String.valueOf(i + 1));
 											goScorePage(mSubAnswerResult);
 											break;
 										}
