@@ -150,7 +150,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 		ArrayList<String> list = new ArrayList<String>();
 		for (DeptBean deptBean : deptList) {
 			// A team counts as full when num >= max_num, the same test used in judgeDeptIsFull. A
-			// non-numeric count throws here, and the catch around the call at 304 swallows it
+			// non-numeric count throws here, and the catch around its call in getDeptList swallows it
 			// before the adapter is replaced.
 			if(Integer.parseInt(deptBean.getNum()) < Integer.parseInt(deptBean.getMax_num())){
 				list.add(deptBean.getDepartment_name() + "-"+ deptBean.getGroup() + "队(" + deptBean.getNum() + "人)");
@@ -693,7 +693,7 @@ public class OldUserFragment extends ItotemBaseFragment implements View.OnClickL
 	private TextWatcher watcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Typing-triggered queries do not ask for the progress dialog at 679; only the search
+			// Typing-triggered queries do not ask for the progress dialog in doQueryFuzzy; only the search
 			// icon sets this flag to true.
 			isShowProcess = false;
 			if (pop.isShowing()) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** 竞技赛场 part 1, one test per job from the home tile: guide, arena home, level map, checkpoints, quiz, share. */
+/** 竞技赛场, one test per task from the home tile: guide, arena home, level map, checkpoints, quiz, share. */
 public class ArenaJobsTest extends ArenaBaseTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the arena's jobs rest on: stars, the clock, coins against the balance and the daily allowance, unlocking. */
+/** The rules the arena's tasks rest on: stars, the clock, coins against the balance and the daily allowance, unlocking. */
 public class ArenaRulesTest extends ArenaBaseTest {
 
 	@Test

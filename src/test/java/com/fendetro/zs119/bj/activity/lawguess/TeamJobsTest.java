@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** One test per job of the arena's team part, as the user reaches it from the home tile 竞技赛场. */
+/** One test per task of the arena's team part, as the user reaches it from the home tile 竞技赛场. */
 public class TeamJobsTest extends TeamTest {
 
 	@Test
