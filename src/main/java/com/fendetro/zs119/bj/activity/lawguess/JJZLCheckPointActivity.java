@@ -3,6 +3,7 @@ package com.fendetro.zs119.bj.activity.lawguess;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -162,7 +163,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 	@Override
 	protected void initData() {
 		title_layout.setTitleName(levelStr);
-		title_layout.setTitleBgColor(0);
+		title_layout.setTitleBgColor(Color.TRANSPARENT);
 		title_layout.setTitleBg(R.drawable.answer_page_title);
 		title_layout.setLeft1Show(true);
 		title_layout.setLeft1(R.drawable.back_selector);
@@ -181,9 +182,9 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 					public void onClick(View v) {
 						// Level 1 counts 9 stars and the others 18, the same totals flushUi uses
 						// for the progress bar.
-						int text = 18;
+						int fullStars = 18;
 						if ("1".equals(level)) {
-							text = 9;
+							fullStars = 9;
 						}
 						String message = "";
 						int levelCoin = JJZLUtil.getLevelTotalCoin(Integer.parseInt(level));
@@ -191,14 +192,14 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 						int sumPoint = starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1).getSumPoint();
 						// A full star count shows levelCoin itself, because the proportional sum
 						// below divides first and drops the remainder.
-						if (sumPoint == text) {
-							message = "累计获得" + text + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + levelCoin;
+						if (sumPoint == fullStars) {
+							message = "累计获得" + fullStars + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + levelCoin;
 
 						} else {
 							// The division happens first: levelCoin 100 over 18 stars gives 5 per
 							// star, so 7 stars show 35.
-							int msgGold = sumPoint * (levelCoin / text);
-							message = "累计获得" + text + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + msgGold;
+							int msgGold = sumPoint * (levelCoin / fullStars);
+							message = "累计获得" + fullStars + "星可获得金币总数:" + levelCoin + "\n" + "目前已获得金币: " + msgGold;
 
 						}
 						tv_hint.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 					intent.putExtra("checkpoint", String.valueOf(position + 1));
 					intent.putExtra("smallLevel", position + 1);
 					intent.putExtra("old_starnum", mAdapter.getItem(position));
-					intent.putExtra("levelData", (Serializable)starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1));
+					intent.putExtra("levelData", starInfoBean.getCheckpoint_str().get(Integer.valueOf(level) - 1));
 					intent.putExtra("xxnumber", xxnumber);
 
 					GetQuestionUtil.checkQusetion(JJZLCheckPointActivity.this, intent.getStringExtra("level"), intent
@@ -522,8 +523,7 @@ public class JJZLCheckPointActivity extends ItotemBaseActivity implements OnClic
 		// normal dialog that the handler raises afterwards.
 		if (isWMJ) {
 			isWMJ = false;
-			String wmjString = "达成完美过关奖，奖励：200金币; 2积分";
-			cancleView.setText(wmjString);
+			cancleView.setText("达成完美过关奖，奖励：200金币; 2积分");
 			twoShow = 1;
 			resultCheckpointStr = checkpointStr;
 			resultStarNum = starNum;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +27,6 @@ import com.itotem.android.utils.ToastAlone;
 import com.fendetro.zs119.bj.Constant;
 import com.fendetro.zs119.bj.ItotemBaseActivity;
 import com.fendetro.zs119.bj.R;
-import com.fendetro.zs119.bj.bean.CheckPointBean;
 import com.fendetro.zs119.bj.bean.StarInfoBean;
 import com.fendetro.zs119.bj.util.DownloadQuestionUtil;
 import com.fendetro.zs119.bj.util.SharedPreferencesUtil;
@@ -158,8 +158,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 						new TypeToken<StarInfoBean>() {
 						}.getType());
 				if (starInfoBean != null
-						&& !"0".equals(((CheckPointBean) starInfoBean
-								.getCheckpoint_str().get(0)).getCheckpoint1())) {
+						&& !"0".equals(starInfoBean
+								.getCheckpoint_str().get(0).getCheckpoint1())) {
 					// 设置开启多点普名赛模块并且更改图片
 					spUtil.setOpenDNPMS(spUtil.getRegisterPhone(), true);
 					Message message = new Message();
@@ -179,7 +179,7 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 	protected void initData() {
 		// 设置标题名字
 		title_layout.setTitleName("竞技乐园");
-		title_layout.setTitleBgColor(0);
+		title_layout.setTitleBgColor(Color.TRANSPARENT);
 		title_layout.setTitleBg(R.drawable.answer_page_title);
 		title_layout.setLeft1Show(true);
 		title_layout.setLeft1(R.drawable.back_selector);
@@ -492,8 +492,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled login or data form opens nothing.
-		if (-1 == resultCode) {
+		// A cancelled login or data form opens nothing.
+		if (RESULT_OK == resultCode) {
 
 			if (requestCode == REQUEST_JSLT) {
 				startActivity(new Intent(mContext, JSLTActivity.class));
@@ -523,8 +523,8 @@ public class LawGuessActivity extends ItotemBaseActivity implements
 										jsonData, StarInfoBean.class);
 								// 后台无闯关数据时checkpoint_str为null，模块保持关闭
 								if (starInfoBean != null && starInfoBean.getCheckpoint_str() != null
-										&& !"0".equals(((CheckPointBean) starInfoBean
-												.getCheckpoint_str().get(0))
+										&& !"0".equals(starInfoBean
+												.getCheckpoint_str().get(0)
 												.getCheckpoint1())) {
 									// 设置开启多点普名赛模块并且更改图片
 									spUtil.setOpenDNPMS(
