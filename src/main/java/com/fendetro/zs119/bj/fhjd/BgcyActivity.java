@@ -116,9 +116,9 @@ public class BgcyActivity extends ItotemBaseActivity{
 				LogUtil.i("cxm", "获取报告查阅列表---"+str);
 				Gson gson = new Gson();
 				BgcyDataBean result = null;
-				Type cvbType = new TypeToken<BgcyDataBean>() {}.getType();
+				Type resultType = new TypeToken<BgcyDataBean>() {}.getType();
 				try {
-					result = gson.fromJson(str, cvbType);
+					result = gson.fromJson(str, resultType);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

@@ -149,9 +149,9 @@ public class BgcyDetailActivity extends ItotemBaseActivity implements View.OnCli
 				LogUtil.v("cxm", "comment="+content);
 				Gson gson = new Gson();
 				BaseCommentData result = null;
-				Type cvbType = new TypeToken<BaseCommentData>() {}.getType();
+				Type resultType = new TypeToken<BaseCommentData>() {}.getType();
 				try {
-					result = gson.fromJson(content, cvbType);
+					result = gson.fromJson(content, resultType);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

@@ -161,10 +161,10 @@ public class DutyAllotActivity extends ItotemBaseActivity {
 						LogUtil.v("cxm", "getFhjdDutyUser==" + response);
 						Gson gson = new Gson();
 						BaseDataBean<JrrwfpDataBean> result = null;
-						Type cvbType = new TypeToken<BaseDataBean<JrrwfpDataBean>>() {
+						Type resultType = new TypeToken<BaseDataBean<JrrwfpDataBean>>() {
 						}.getType();
 						try {
-							result = gson.fromJson(response, cvbType);
+							result = gson.fromJson(response, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}

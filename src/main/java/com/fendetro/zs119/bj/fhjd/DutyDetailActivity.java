@@ -155,12 +155,12 @@ public class DutyDetailActivity extends ItotemBaseActivity {
                         LogUtil.i("cxm", "任务明细---" + response);
                         Gson gson = new Gson();
                         BaseDataBean<ZbjdDataBean> result = null;
-                        Type cvbType = new TypeToken<BaseDataBean<ZbjdDataBean>>() {
+                        Type resultType = new TypeToken<BaseDataBean<ZbjdDataBean>>() {
                         }.getType();
                         try {
                             // A malformed body leaves result null, which is then handled as a load
                             // failure.
-                            result = gson.fromJson(response, cvbType);
+                            result = gson.fromJson(response, resultType);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }

@@ -88,10 +88,10 @@ public class DutysChoiceActivity extends ItotemBaseActivity {
                 LogUtil.i("cxm", "xuanze---" + response);
                 Gson gson = new Gson();
                 BaseDataBean<ZbjdDataBean> result = null;
-                Type cvbType = new TypeToken<BaseDataBean<ZbjdDataBean>>() {
+                Type resultType = new TypeToken<BaseDataBean<ZbjdDataBean>>() {
                 }.getType();
                 try {
-                    result = gson.fromJson(response, cvbType);
+                    result = gson.fromJson(response, resultType);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }

@@ -401,10 +401,10 @@ public class LoacationDutyActivity extends ItotemBaseActivity{
 						ToastAlone.show(mContext, "获取数据失败");
 					}else{
 						Gson gson = new Gson();
-						Type cvbType = new TypeToken<BaseDataBean<FhjdDutyBean>>(){}.getType();
+						Type resultType = new TypeToken<BaseDataBean<FhjdDutyBean>>(){}.getType();
 						BaseDataBean<FhjdDutyBean> result = null;
 						try {
-							result = gson.fromJson(response, cvbType);
+							result = gson.fromJson(response, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}

@@ -187,9 +187,9 @@ public class TodayDutyActivity extends ItotemBaseActivity {
 					}else {
 						BaseDataBean<FhjdDutyBean> result = null;
 						Gson gson = new Gson();
-						Type cvbType = new TypeToken<BaseDataBean<FhjdDutyBean>>(){}.getType();
+						Type resultType = new TypeToken<BaseDataBean<FhjdDutyBean>>(){}.getType();
 						try {
-							result = gson.fromJson(response, cvbType);
+							result = gson.fromJson(response, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}

@@ -110,9 +110,9 @@ public class UncreateDutyActivity extends ItotemBaseActivity {
 							}
 							Gson gson = new Gson();
 							BaseDataBean<UncreateDutyBean> result = null;
-							Type cvbType = new TypeToken<BaseDataBean<UncreateDutyBean>>() {}.getType();
+							Type resultType = new TypeToken<BaseDataBean<UncreateDutyBean>>() {}.getType();
 							try {
-								result = gson.fromJson(response, cvbType);
+								result = gson.fromJson(response, resultType);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 							}

@@ -101,9 +101,9 @@ public class WlpyActivity extends ItotemBaseActivity {
 				LogUtil.v("cxm","commit_comment="+ arg0);
 				Gson gson = new Gson();
 				BaseBeanLoginxf result = null;
-				Type cvbType = new TypeToken<BaseBeanLoginxf>() {}.getType();
+				Type resultType = new TypeToken<BaseBeanLoginxf>() {}.getType();
 				try {
-					result = gson.fromJson(arg0, cvbType);
+					result = gson.fromJson(arg0, resultType);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

@@ -101,10 +101,10 @@ public class ZbjdActivity extends ItotemBaseActivity {
 						LogUtil.i("cxm", "获取主任务---" + arg0);
 						Gson gson = new Gson();
 						BaseDataBean<FhjdDutyBean> result = null;
-						Type cvbType = new TypeToken<BaseDataBean<FhjdDutyBean>>() {
+						Type resultType = new TypeToken<BaseDataBean<FhjdDutyBean>>() {
 						}.getType();
 						try {
-							result = gson.fromJson(arg0, cvbType);
+							result = gson.fromJson(arg0, resultType);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}

@@ -140,10 +140,10 @@ public class CompleteInfoActivity extends ItotemBaseActivity{
 					String response = StringUtil.byteToStr(responseBody);
 					BaseDataBean<WghComListBean> baseDataBean = null;
 					Gson gson = new Gson();
-					Type cvbType = new TypeToken<BaseDataBean<WghComListBean>>(){}.getType();
+					Type resultType = new TypeToken<BaseDataBean<WghComListBean>>(){}.getType();
 					
 					try {
-						baseDataBean = gson.fromJson(response, cvbType);
+						baseDataBean = gson.fromJson(response, resultType);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 					}

@@ -139,12 +139,12 @@ public class QrcodeCheckActivity extends ItotemBaseActivity implements
 
 							BaseDataBean<QrCodeTotalInfoBean> result = null;
 							Gson gson = new Gson();
-							Type cvbType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
+							Type resultType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
 							}.getType();
 							try {
 								// Malformed JSON leaves result null, so the response is ignored
 								// and the list keeps its rows.
-								result = gson.fromJson(response, cvbType);
+								result = gson.fromJson(response, resultType);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 							}

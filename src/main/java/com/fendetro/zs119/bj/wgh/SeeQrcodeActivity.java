@@ -77,11 +77,11 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 	private void initJsonInfo() {
 		BaseDataBean<QrCodeTotalInfoBean> qrInfoBean = null;
 		Gson gson = new Gson();
-		Type cvbType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
+		Type resultType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
 		}.getType();
 		
 		try {
-			qrInfoBean = gson.fromJson(qrcodeJson, cvbType);
+			qrInfoBean = gson.fromJson(qrcodeJson, resultType);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
@@ -225,11 +225,11 @@ public class SeeQrcodeActivity extends ItotemBaseActivity{
 			BaseDataBean<QrCodeTotalInfoBean> qrInfoBean = null;
 			String result = null;
 			Gson gson = new Gson();
-			Type cvbType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
+			Type resultType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
 			}.getType();
 			
 			try {
-				qrInfoBean = gson.fromJson(qrcodeJson, cvbType);
+				qrInfoBean = gson.fromJson(qrcodeJson, resultType);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}

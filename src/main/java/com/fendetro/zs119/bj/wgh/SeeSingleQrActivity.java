@@ -111,10 +111,10 @@ public class SeeSingleQrActivity extends ItotemBaseActivity{
 					String response = StringUtil.byteToStr(responseBody);
 					BaseDataBean<QrCodeTotalInfoBean> qrInfoBean = null;
 					Gson gson = new Gson();
-					Type cvbType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
+					Type resultType = new TypeToken<BaseDataBean<QrCodeTotalInfoBean>>() {
 					}.getType();
 					try {
-						qrInfoBean = gson.fromJson(response, cvbType);
+						qrInfoBean = gson.fromJson(response, resultType);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 					}

@@ -139,10 +139,10 @@ public class FillDataActivity extends ItotemBaseActivity implements View.OnClick
 				LogUtil.v("cxm", "getInfo==" + content);
 				Gson gson = new Gson();
 				BaseDataBean<EnterInfoBean> result = null;
-				Type cvbType = new TypeToken<BaseDataBean<EnterInfoBean>>() {
+				Type resultType = new TypeToken<BaseDataBean<EnterInfoBean>>() {
 				}.getType();
 				try {
-					result = gson.fromJson(content, cvbType);
+					result = gson.fromJson(content, resultType);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

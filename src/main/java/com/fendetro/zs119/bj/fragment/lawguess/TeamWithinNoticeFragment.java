@@ -219,9 +219,9 @@ public class TeamWithinNoticeFragment extends ItotemBaseFragment {
 				Gson gson = new Gson();
 				String rankjson = dataObj.getString("rank");
 				
-				TypeToken<List<TeamWithinNotice>> cvbType = new TypeToken<List<TeamWithinNotice>>() {
+				TypeToken<List<TeamWithinNotice>> resultType = new TypeToken<List<TeamWithinNotice>>() {
 				};
-				teamWithinNotices = gson.fromJson(rankjson, cvbType.getType());
+				teamWithinNotices = gson.fromJson(rankjson, resultType.getType());
 				// Gson returns null for a JSON null rank. In that case setData is skipped, and the
 				// end time and rank stay unset.
 				if (teamWithinNotices != null) {
