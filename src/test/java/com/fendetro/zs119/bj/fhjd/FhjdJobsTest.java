@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** One test per job of the fire-supervision section, for the role that reaches it. */
+/** One test per task of the fire-supervision section, for the role that reaches it. */
 public class FhjdJobsTest extends FhjdTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** The rules the fire-supervision jobs rest on. */
+/** The rules the fire-supervision tasks rest on. */
 public class FhjdRulesTest extends FhjdTestBase {
 
 	@Test
